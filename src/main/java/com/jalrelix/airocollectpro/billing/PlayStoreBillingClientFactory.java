@@ -1,0 +1,39 @@
+package com.jalrelix.airocollectpro.billing;
+
+import android.content.Context;
+
+import c2.c_2;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import dagger.internal.h_2;
+
+/**
+ * The factory never caches. Every get() or newInstance call builds a new client, whatever scope
+ * the metadata names.
+ */
+@ScopeMetadata("javax.inject.Singleton")
+@QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
+@DaggerGenerated
+public final class PlayStoreBillingClientFactory implements h_2<PlayStoreBillingClient> {
+  private final c_2<Context> contextProvider;
+
+  public PlayStoreBillingClientFactory(c_2<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public PlayStoreBillingClient get() {
+    // The context is read from the provider again on each call.
+    return newInstance(contextProvider.get());
+  }
+
+  public static PlayStoreBillingClientFactory create(c_2<Context> contextProvider) {
+    return new PlayStoreBillingClientFactory(contextProvider);
+  }
+
+  public static PlayStoreBillingClient newInstance(Context context) {
+    return new PlayStoreBillingClient(context);
+  }
+}

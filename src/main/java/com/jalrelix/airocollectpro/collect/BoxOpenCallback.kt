@@ -1,0 +1,20 @@
+package com.jalrelix.airocollectpro.collect
+
+import android.util.Log
+import callback.ResponseCallback
+import com.androidnetworking.error.ANError
+import org.json.JSONObject
+
+/**
+ * Outcome of the box-open request is only logged under BOX; nothing reaches the user.
+ */
+class BoxOpenCallback : ResponseCallback {
+    override fun onError(error: ANError) {
+        Log.e("BOX", error.toString())
+    }
+
+    override fun onResponse(response: JSONObject) {
+        Log.e("BOX", response.toString())
+        Log.e("BOX", "OPEN")
+    }
+}

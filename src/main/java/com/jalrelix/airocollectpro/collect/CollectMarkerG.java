@@ -1,0 +1,7 @@
+package com.jalrelix.airocollectpro.collect;
+
+/**
+ * Empty final class with no fields, methods or declared constructor.
+ */
+public final class CollectMarkerG {
+}

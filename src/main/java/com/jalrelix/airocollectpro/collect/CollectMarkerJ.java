@@ -1,0 +1,7 @@
+package com.jalrelix.airocollectpro.collect;
+
+/**
+ * Empty final class; it holds no fields or methods.
+ */
+public final class CollectMarkerJ {
+}

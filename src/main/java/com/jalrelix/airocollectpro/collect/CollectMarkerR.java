@@ -1,0 +1,7 @@
+package com.jalrelix.airocollectpro.collect;
+
+/**
+ * Empty final class; it declares no state or behaviour.
+ */
+public final class CollectMarkerR {
+}

@@ -1,0 +1,377 @@
+package com.jalrelix.airocollectpro.collect
+
+import android.app.Application
+import android.util.Log
+import com.jalrelix.airocollectpro.helpers.MissionWaypoint
+import dji.sdk.keyvalue.value.common.LocationCoordinate3D
+import java.util.Timer
+import java.util.TimerTask
+import kotlin.math.abs
+
+/**
+ * Holds the loaded waypoint mission and steps it through the PHASE_* sequence from a timer task
+ * that runs every 200 ms.
+ */
+class MissionApplication: Application() {
+    var mission: List<MissionWaypoint> = mutableListOf()
+
+    // Keep references to flight controllers
+    private var droneController: FlightControlApp? = null
+    private var flightController: AutoCaptureApp? = null
+
+    companion object {
+        private var instance: MissionApplication? = null
+
+        fun getInstance(): MissionApplication? {
+            return instance
+        }
+
+        // Constants
+
+        // Mission states
+        const val MISSION_IDLE = 1
+        const val MISSION_WAYPOINT = 2
+        const val MISSION_PAUSED = 4
+        const val MISSION_RUNNING = 10
+
+        // Mission sub-states
+        const val SUB_STATE_READY_TO_EXECUTE = 2
+
+        // Mission phases
+        const val PHASE_IDLE = 0
+        const val PHASE_TAKEOFF = 1
+        const val PHASE_CLIMB = 2
+        const val PHASE_HOVER = 3
+        const val PHASE_GIMBAL_ROTATE = 4
+        const val PHASE_GIMBAL_WAIT = 5
+        const val PHASE_CAPTURE = 6
+        const val PHASE_IMAGE_CAPTURED = 7
+        const val PHASE_HOME = 8
+        const val PHASE_LANDING = 9
+    }
+
+    var state = MISSION_IDLE
+        private set
+    var phase = PHASE_IDLE
+        private set
+    var waypointIndex = 0
+    private var captureActive = false
+    private var missionAdvancing = false
+    private var missionTask: MissionTask? = null
+    private var timer: Timer? = null
+    private var landingRequested = false
+    private var targetYaw = 0f
+    var checkpointReached = false
+    var altitudeThreshold = 20f
+        private set
+
+    // Waypoint tracking
+    private lateinit var homeLocation: LocationCoordinate3D
+    private var currentWaypoint: MissionWaypoint? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = MissionApplication()
+    }
+
+    // Mission control functions
+    fun reset(): Boolean {
+        state = MISSION_IDLE
+        return true
+    }
+
+    fun startMission(): Boolean {
+        state = MISSION_RUNNING
+        droneController!!.subState = SUB_STATE_READY_TO_EXECUTE
+        // When resuming partway through, the index steps back one so the last waypoint advanced
+        // past is handled again. For example, index 3 becomes 2.
+        if (waypointIndex > 0 && phase < PHASE_HOME) {
+            waypointIndex -= 1
+            captureActive = true
+        }
+        // Needs a known aircraft location; the !! throws when it is null.
+        homeLocation = DroneApplication.aircraftLocation!!
+        currentWaypoint = MissionWaypoint(homeLocation, 0f, 0.0, false)
+        return true
+    }
+
+    fun pauseMission(): Boolean {
+        if (state == MISSION_RUNNING) {
+            state = MISSION_PAUSED
+        }
+        return true
+    }
+
+    fun setAltitudeThreshold(altitude: Float): Float {
+        altitudeThreshold = altitude
+        return altitudeThreshold
+    }
+
+    /**
+     * Acts as a toggle: while running it pauses the mission, otherwise it moves to waypoint
+     * stepping and makes sure the timer exists.
+     */
+    fun startTimer(): Boolean {
+        if (state == MISSION_RUNNING) {
+            pauseMission()
+        } else {
+            state = MISSION_WAYPOINT
+            // At most one timer is created; later calls only change the state.
+            if (timer == null) {
+                missionTask = MissionTask()
+                timer = Timer()
+                timer!!.schedule(missionTask, 0, 200) // Mission state checked 5 times/second
+            }
+        }
+        return true
+    }
+
+    fun stopMissionStep(): Boolean {
+        if (state == MISSION_WAYPOINT) {
+            state = MISSION_IDLE
+        }
+        return true
+    }
+
+    fun loadMission(waypoints: List<MissionWaypoint>): Boolean {
+        mission = waypoints
+        phase = PHASE_TAKEOFF
+        return true
+    }
+
+    fun resetMission(): Boolean {
+        state = MISSION_IDLE
+        phase = PHASE_IDLE
+        waypointIndex = 0
+        flightController?.rotateGimbal(0.0)
+        MapState.polylineOptions = null // Clear any existing polyline
+        return true
+    }
+
+    fun stopTimer() {
+        // Does nothing when no timer is running.
+        timer?.let {
+            missionTask!!.cancel()
+            missionTask = null
+            timer!!.cancel()
+            timer!!.purge()
+            timer = null
+        }
+    }
+
+    inner class MissionTask(): TimerTask() {
+
+        override fun run() {
+
+            // Early ticks only fetch the controller instances. No mission step runs until both are
+            // non-null.
+            if (droneController == null || flightController == null) {
+                droneController = FlightControlApp.getInstance()
+                flightController = AutoCaptureApp.getInstance()
+                return
+            }
+
+            // In debug mode every tick returns early until the simulator is on, so no mission step
+            // runs without it.
+            if (!droneController!!.isSimulatorEnabled && DroneApplication.debugMode) {
+                droneController!!.enableSimulator()
+                return
+            }
+
+            if (state == MISSION_PAUSED) {
+                // Chooses where to resume. Sub-state 0 means take off again. An altitude outside
+                // the threshold ±2 means climb again, and anything else means rotate the gimbal.
+                // For example, a threshold of 20 accepts altitudes strictly between 18 and 22.
+                phase =
+                    if (droneController!!.updateSubState() == 0) {
+                        PHASE_TAKEOFF
+                    } else if (DroneApplication.aircraftLocation?.altitude!! < (altitudeThreshold - 2)
+                        || DroneApplication.aircraftLocation?.altitude!! > (altitudeThreshold + 2)
+                    ) {
+                        PHASE_CLIMB
+                    } else PHASE_GIMBAL_ROTATE
+
+                state = MISSION_WAYPOINT
+            } else if (state == MISSION_WAYPOINT) {
+
+                // Check takeoff conditions
+                if (phase == PHASE_TAKEOFF && droneController!!.hasGoodGps()) {
+                    if (droneController!!.updateSubState() == 0 && droneController!!.startTakeoff()) {
+                        flightController!!.configureCamera()
+                        flightController!!.rotateGimbal(0.0)
+                        flightController!!.configureCamera()
+                        MApplication.accessor.appContext?.let {
+                            ApiClient.reportMissionStatus(
+                                "PROGRESS",
+                                "Mission PROGRESS! TakeOFF",
+                                30,
+                                it
+                            )
+                        }
+                    }
+                    phase = PHASE_CLIMB
+                    return
+                }
+
+                if (phase == PHASE_CLIMB && (droneController!!.stage == 3 || droneController!!.stage == 1) && droneController!!.updateSubState() == SUB_STATE_READY_TO_EXECUTE) {
+                    with(droneController!!) {
+                        virtualStickActive = true
+                    }
+                    return
+                }
+
+                if (phase == PHASE_CLIMB && droneController!!.stage == 2 && droneController!!.subState == SUB_STATE_READY_TO_EXECUTE) {
+                    // A non-zero target altitude marks the checkpoint, which lets hover skip
+                    // holdYaw.
+                    if (droneController!!.targetAltitude.toInt() != 0)
+                        checkpointReached = true
+                    if (droneController!!.startAltitudeHold(altitudeThreshold)) {
+                        phase = PHASE_HOVER
+                        MApplication.accessor.appContext?.let {
+                            ApiClient.reportMissionStatus(
+                                "PROGRESS",
+                                "Mission PROGRESS! CLIMB TO ALTITUDE",
+                                40,
+                                it
+                            )
+                        }
+                    }
+                    return
+                }
+
+                // Hover moves on when the checkpoint is set, or otherwise only once holdYaw
+                // succeeds.
+                if (phase == PHASE_HOVER && droneController!!.updateSubState() == SUB_STATE_READY_TO_EXECUTE) {
+                    // Maintain position, then go to gimbal rotation
+                    if (checkpointReached) phase = PHASE_GIMBAL_ROTATE
+                    else if (droneController!!.holdYaw()) phase = PHASE_GIMBAL_ROTATE
+                    return
+                }
+
+                if ((phase == PHASE_GIMBAL_ROTATE || phase == PHASE_GIMBAL_WAIT) && droneController!!.updateSubState() == SUB_STATE_READY_TO_EXECUTE) {
+                    // The waypoint heading is used as the gimbal pitch target.
+                    targetYaw = mission[waypointIndex].heading
+
+                    // The missionAdvancing flag makes sure rotateGimbal is issued once. It stays
+                    // set until the pitch is within tolerance.
+                    if (!missionAdvancing) {
+                        missionAdvancing = flightController!!.rotateGimbal(targetYaw.toDouble())
+                        phase = PHASE_GIMBAL_WAIT
+                    }
+                    // Signs are ignored, and both bounds are exclusive. For example, a target of
+                    // -90 accepts an absolute pitch between 89.5 and 90.5.
+                    if (abs(DroneApplication.gimbalPitch) > abs(targetYaw) - 0.5 && abs(DroneApplication.gimbalPitch) < abs(targetYaw) + 0.5) {
+                        missionAdvancing = false
+                        phase = PHASE_CAPTURE
+                    }
+                    return
+                }
+
+                if ((phase == PHASE_CAPTURE || phase == PHASE_IMAGE_CAPTURED) && droneController!!.updateSubState() == SUB_STATE_READY_TO_EXECUTE) {
+                    // Once the index passes the last waypoint, the mission heads home.
+                    if (waypointIndex <= mission.size - 1)  {
+                        // Capture starts only in the captured phase, for an active waypoint with
+                        // no request pending; every other case updates state below.
+                        if (phase != PHASE_IMAGE_CAPTURED || landingRequested || !mission[waypointIndex].active) {
+                            if (phase == PHASE_IMAGE_CAPTURED && landingRequested && !mission[waypointIndex].active) {
+                                flightController!!.resetShotMode()
+                                landingRequested = false
+                            } else {
+                                // If the heading differs from the one the gimbal was rotated to,
+                                // the gimbal rotates again before anything else.
+                                if (targetYaw != mission[waypointIndex].heading)
+                                    phase = PHASE_GIMBAL_ROTATE
+                                else if (captureActive) {
+                                    phase = PHASE_IMAGE_CAPTURED
+
+                                    currentWaypoint?.let {
+                                        droneController!!.waypoint = currentWaypoint!!
+                                    }
+
+                                    captureActive = false
+                                    landingRequested = false
+
+                                    flightController!!.resetShotMode()
+                                    if (!DroneApplication.goHomeActive) {
+                                        DroneApplication.wasConnected = true
+                                    } else DroneApplication.goHomeActive = false
+                                } else {
+                                    // The normal path hands the waypoint to the controller and
+                                    // advances to the next one.
+                                    phase = PHASE_IMAGE_CAPTURED
+                                    droneController!!.waypoint = mission[waypointIndex]
+                                    waypointIndex += 1
+                                }
+                            }
+                            return
+                        } else {
+
+                            // Only a heading of exactly 90 passes true as the last capture
+                            // argument.
+                            if (mission[waypointIndex].heading == 90f) {
+                                landingRequested =
+                                    flightController!!.startCapture(altitudeThreshold, 0, 1, true)
+                            } else landingRequested =
+                                flightController!!.startCapture(altitudeThreshold, 0, 1, false)
+
+                            MApplication.accessor.appContext?.let {
+                                ApiClient.reportMissionStatus(
+                                    "PROGRESS",
+                                    "Mission PROGRESS! START CAPTURING IMAGES & MAPPING",
+                                    60,
+                                    it
+                                )
+                            }
+
+                        }
+                    } else phase = PHASE_HOME
+                    // This flag is cleared on every capture tick except those that returned above.
+                    DroneApplication.wasConnected = false
+                    return
+                }
+
+                if ((phase == PHASE_HOME) && droneController!!.updateSubState() == SUB_STATE_READY_TO_EXECUTE) {
+
+                    flightController!!.resetShotMode()
+                    landingRequested = false
+
+                    // The home target is set one tick before landing starts.
+                    droneController!!.setHomeTarget()
+
+                    phase = PHASE_LANDING
+                    return
+                }
+
+                if (phase == PHASE_LANDING && droneController!!.updateSubState() == SUB_STATE_READY_TO_EXECUTE) {
+
+                    flightController!!.rotateGimbal(0.0)
+                    droneController!!.startAutoLanding()
+                    Log.v("TAG", "Start landing")
+                    droneController!!.stopLanding()
+
+                    // The index is reset so the next mission starts from the first waypoint.
+                    waypointIndex = 0
+                    phase = PHASE_IDLE
+                    state = MISSION_IDLE
+
+                    MApplication.accessor.appContext?.let {
+                        ApiClient.reportMissionStatus(
+                            "FINISHED",
+                            "Mission FINISHED Successfully",
+                            100,
+                            it
+                        )
+                    }
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Throws IndexOutOfBoundsException when the index is outside the mission.
+     */
+    fun getWaypoint(index: Int): MissionWaypoint = mission[index]
+
+    fun getWaypointCount() = mission.size
+}

@@ -1,0 +1,10 @@
+package com.jalrelix.airocollectpro.collect
+
+/**
+ * Shows a French pause notice; it does not itself pause anything.
+ */
+internal class PauseNoticeAction(private val activity: FlyActivity) : () -> Unit {
+    override fun invoke() {
+        activity.showDebugMessage("Mission en pause")
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalrelix.airocollectpro.collect
+
+internal interface StatusListener {
+    fun showMessage(msg: String)
+
+    /**
+     * Default bodies let implementers override only the callbacks they need.
+     */
+    fun reportFailure(msg: String, reason: String){}
+
+    fun onStateChanged(state: String){}
+
+
+}

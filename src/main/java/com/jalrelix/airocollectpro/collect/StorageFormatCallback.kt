@@ -1,0 +1,27 @@
+package com.jalrelix.airocollectpro.collect
+
+import android.util.Log
+import dji.sdk.keyvalue.value.common.EmptyMsg
+import dji.v5.common.callback.CommonCallbacks
+import dji.v5.common.error.IDJIError
+
+internal class StorageFormatCallback(private val activity: FlyActivity) : CommonCallbacks.CompletionCallbackWithParam<EmptyMsg> {
+    override fun onSuccess(msg: EmptyMsg?) {
+        // The flag is set on the callback thread, before the UI work is posted.
+        DjiSdkLayer.gimbalPitch = true
+        activity.runOnUiThread {
+            val dialog = DjiSdkLayer.heightLimit
+            // heightLimit must be set before success arrives, or this throws.
+            dialog!!.hide()
+            activity.showDebugMessage("Storage formatted successfully")
+        }
+    }
+
+    /**
+     * Failure is only logged, so the dialog stays open.
+     */
+    override fun onFailure(error: IDJIError) {
+        Log.v(activity.tag, error.toString())
+    }
+
+}

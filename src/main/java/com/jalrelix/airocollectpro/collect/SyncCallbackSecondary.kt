@@ -1,0 +1,29 @@
+package com.jalrelix.airocollectpro.collect
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class SyncCallbackSecondary
+    (private val activity: FlyActivity) : Callback<FlightActivityBody> {
+    // Transport failure is printed only, with no user message.
+    override fun onFailure(call: Call<FlightActivityBody>, t: Throwable) {
+        println("Sync error: " + t.message)
+    }
+
+    override fun onResponse(
+        call: Call<FlightActivityBody>,
+        response: Response<FlightActivityBody>
+    ) {
+        // Non-2xx responses leave the stored mission untouched and show the code.
+        if (response.isSuccessful) {
+            OfflineStore.setMission(response.body()!!.result)
+            OfflineStore.setOfflineEnabled(true)
+            // Persists after setting; throws if the application context is null.
+            OfflineStore.saveMission(MApplication.accessor.getContext()!!)
+        } else {
+            println("Sync failed: " + response.message())
+            activity.showDebugMessage("Sync failed: " + response.code())
+        }
+    }
+}
