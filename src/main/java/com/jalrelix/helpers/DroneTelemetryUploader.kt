@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.util.Log
 import androidx.preference.PreferenceManager
 import com.jalrelix.airocollectpro.collect.AutoCaptureApp
-import com.jalrelix.airocollectpro.collect.CollectApplication
+import com.jalrelix.airocollectpro.collect.MApplication
 import com.jalrelix.airocollectpro.collect.DroneApplication
 import com.jalrelix.airocollectpro.collect.FlightControlApp
 import com.jalrelix.airocollectpro.collect.MissionApplication
@@ -51,21 +51,21 @@ class DroneTelemetryUploader {
 
 
     fun sendTelemetry() {
-        droneState = telemetryStore!!.getPhase()
-        linkStatus = telemetryStore!!.getState()
-        flightStatus = flightController!!.getStage()
+        droneState = telemetryStore!!.phase
+        linkStatus = telemetryStore!!.state
+        flightStatus = flightController!!.stage
         // Stages 1 and 2 are swapped to reflect whether virtual stick control is active
-        if (flightStatus == 1 && flightController!!.isVirtualStickEnabled) {
+        if (flightStatus == 1 && flightController!!.getisVirtualStickEnabled()) {
             flightStatus = 2
-        } else  if (flightStatus == 2 && !flightController!!.isVirtualStickEnabled){
+        } else  if (flightStatus == 2 && !flightController!!.getisVirtualStickEnabled()){
             flightStatus = 1
         }
-        gpsSignal = flightController!!.currentSubState
-        cameraStatus = sessionState!!.getMode()
+        gpsSignal = flightController!!.subState
+        cameraStatus = sessionState!!.mode
 
         if (socket != null && flightController != null) {
 
-            val sharedPref: SharedPreferences? = CollectApplication.appContext?.let { PreferenceManager.getDefaultSharedPreferences(it) }
+            val sharedPref: SharedPreferences? = MApplication.getAppContext()?.let { PreferenceManager.getDefaultSharedPreferences(it) }
             val droneId = sharedPref?.getString("text_live_id", null)
 
             telemetry.setDroneId(droneId);
@@ -143,11 +143,11 @@ class DroneTelemetryUploader {
 
     fun connect()
     {
-        flightController = FlightControlApp.instance
-        telemetryStore = MissionApplication.instance
-        sessionState = AutoCaptureApp.instance
+        flightController = FlightControlApp.getInstance()
+        telemetryStore = MissionApplication.getInstance()
+        sessionState = AutoCaptureApp.getInstance()
 
-        val sharedPref: SharedPreferences? = CollectApplication.appContext?.let { PreferenceManager.getDefaultSharedPreferences(it) }
+        val sharedPref: SharedPreferences? = MApplication.getAppContext()?.let { PreferenceManager.getDefaultSharedPreferences(it) }
         val droneId = sharedPref?.getString("text_live_id", null)
         val ws_url = sharedPref?.getString("text_live_url", null)
         val is_box_drone = sharedPref?.getBoolean("is_drone_in_box", false) ?: false
@@ -172,7 +172,7 @@ class DroneTelemetryUploader {
             .setTag("login")
             .setPriority(Priority.MEDIUM)
             .build()
-            .getAsJsonObject(object : ResponseCallback {
+            .getAsJSONObject(object : ResponseCallback {
                 override fun onError(error: ANError) {
                     // Login failures are ignored
                 }
@@ -241,12 +241,12 @@ class DroneTelemetryUploader {
 
         // Flight commands are only executed while armed, in state 0 and with a link status below 2
         fun dispatchCommand(commandMessage: CommandMessage?) {
-            droneState = telemetryStore!!.getPhase()
-            linkStatus = telemetryStore!!.getState()
-            flightStatus = flightController!!.getStage()
-            gpsSignal = flightController!!.getSubState()
-            cameraStatus = sessionState!!.getMode()
-            armed = flightController!!.isVirtualStickEnabled
+            droneState = telemetryStore!!.phase
+            linkStatus = telemetryStore!!.state
+            flightStatus = flightController!!.stage
+            gpsSignal = flightController!!.subState
+            cameraStatus = sessionState!!.mode
+            armed = flightController!!.getisVirtualStickEnabled()
 
             if (armed && (droneState == 0) && linkStatus < 2) {
                 if (commandMessage!!.getCommand() == 1) {

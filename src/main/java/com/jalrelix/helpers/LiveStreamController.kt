@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.os.Process
 import android.util.Log
 import androidx.preference.PreferenceManager
-import com.jalrelix.airocollectpro.collect.CollectApplication
+import com.jalrelix.airocollectpro.collect.MApplication
 import com.jalrelix.airocollectpro.collect.FlightControlApp
 import dji.v5.common.callback.CommonCallbacks
 import dji.v5.common.error.IDJIError
@@ -69,7 +69,7 @@ class LiveStreamController() {
         // call.
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY)
 
-        val ctx: Context? = CollectApplication.Companion.getAppContext()
+        val ctx: Context? = MApplication.getAppContext()
         // Throws if the application context is not yet available.
         val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx!!)
 

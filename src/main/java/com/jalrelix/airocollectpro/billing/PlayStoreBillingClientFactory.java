@@ -2,12 +2,12 @@ package com.jalrelix.airocollectpro.billing;
 
 import android.content.Context;
 
-import c2.c_2;
+import javax.inject.Provider;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.h_2;
+import dagger.internal.Factory;
 
 /**
  * The factory never caches. Every get() or newInstance call builds a new client, whatever scope
@@ -16,10 +16,10 @@ import dagger.internal.h_2;
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
 @DaggerGenerated
-public final class PlayStoreBillingClientFactory implements h_2<PlayStoreBillingClient> {
-  private final c_2<Context> contextProvider;
+public final class PlayStoreBillingClientFactory implements Factory<PlayStoreBillingClient> {
+  private final Provider<Context> contextProvider;
 
-  public PlayStoreBillingClientFactory(c_2<Context> contextProvider) {
+  public PlayStoreBillingClientFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -29,7 +29,7 @@ public final class PlayStoreBillingClientFactory implements h_2<PlayStoreBilling
     return newInstance(contextProvider.get());
   }
 
-  public static PlayStoreBillingClientFactory create(c_2<Context> contextProvider) {
+  public static PlayStoreBillingClientFactory create(Provider<Context> contextProvider) {
     return new PlayStoreBillingClientFactory(contextProvider);
   }
 

@@ -5,6 +5,6 @@ package com.jalrelix.airocollectpro.collect
  */
 internal class AbortCalibrationNoticeAlt(private val activity: FlyActivity) : () -> Unit {
     override fun invoke() {
-        activity.showDebugMessage("Mission Aborted, Please Start Calibration")
+        activity.showMessage("Mission Aborted, Please Start Calibration")
     }
 }

@@ -28,9 +28,12 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
-    private val apiBaseUrl = "https://api.example/api/"
-    private val licenseBaseUrl = "https://license.example/"
-    private val nexusBaseUrl = "https://nexus.example/repository/build-results/android-app-pro/"
+    // The system property collect.backend (e.g. http://127.0.0.1:8080/) points the three hosts at one
+    // server of this machine; without it they stay as written.
+    private val backend: String? = System.getProperty("collect.backend")
+    private val apiBaseUrl = backend?.let { it + "api/" } ?: "https://api.example/api/"
+    private val licenseBaseUrl = backend?.let { it + "license/" } ?: "https://license.example/"
+    private val nexusBaseUrl = backend?.let { it + "nexus/" } ?: "https://nexus.example/repository/build-results/android-app-pro/"
     private val connectTimeoutSeconds = 15L
     private val readTimeoutSeconds = 15L
     @SuppressLint("StaticFieldLeak")
@@ -111,7 +114,7 @@ object ApiClient {
                 }
             }
             negativeButton(text = "Cancel")
-            d(false)
+            cancelable(false)
         }
     }
     internal fun startInstall(context: Context, uri: Uri) {
@@ -139,8 +142,8 @@ object ApiClient {
         // Prevent showing multiple dialogs
         if (updateDialog?.isShowing == true) return
         updateDialog = MaterialDialog(context).apply {
-            c(false)
-            d(false)
+            cancelOnTouchOutside(false)
+            cancelable(false)
             title(text = "New Version Available $newVersion")
             message(text = notes)
             positiveButton(text = "Download") {
@@ -167,7 +170,7 @@ object ApiClient {
         val progress = MaterialDialog(context).apply {
             title(text = "Downloading Update")
             message(text = "Please wait...")
-            d(false)
+            cancelable(false)
             show()
         }
         val request = DownloadManager.Request(Uri.parse(downloadUrl)).apply {
@@ -251,11 +254,11 @@ object ApiClient {
     }
     fun handleOfflineLogin(userstring: String, context: Context){
         val userresponse = Gson().fromJson(userstring, UserResponse::class.java)
-        OfflineStore.saveUser(LoggedInUser(userresponse), context)
+        OfflineStore.setUserAndSave(LoggedInUser(userresponse), context)
 
         val eventDate = Date()
         val offlineMsg = ActivityEntry("LOGGEDIN", "User (Offline) logged in successfully.", eventDate)
-        var myApp = DroneApplication.getDeviceId()
+        var myApp = DroneApplication.deviceModel
         val flightApp = FlightApp("app_pro", "1.8.1", myApp)
 
         val existingMission = userresponse._id?.let {
@@ -264,8 +267,8 @@ object ApiClient {
                 missionId = generateMissionId(),
                 status = "LOGGEDIN",
                 0,
-                companyid = userresponse.companyId,
-                pilotid = it,
+                companyId = userresponse.companyId,
+                authorId = it,
                 flightapp = flightApp,
                 activities = listOf(offlineMsg),
                 null
@@ -290,7 +293,7 @@ object ApiClient {
         val activity = ActivityEntry(action, report, Date())
         if (mission != null && mission.missionId != null) {
             val body = MissionBodyRequest(
-                _mission = MissionRequest(
+                activity = MissionRequest(
                     missionId = mission.missionId,
                     activity = activity,
                     status = action,
@@ -315,7 +318,7 @@ object ApiClient {
                     add(activity)
                 }
                 OfflineStore.updateMission(context, mission)
-                OfflineStore.offlineEnabled = false
+                OfflineStore.isOfflineEnabled = false
             }
         }
     }

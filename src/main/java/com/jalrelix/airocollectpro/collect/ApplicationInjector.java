@@ -2,11 +2,11 @@ package com.jalrelix.airocollectpro.collect;
 
 import dagger.hilt.InstallIn;
 
-@InstallIn(f1.a_2.class)
-@e1.a_2(
+@InstallIn(dagger.hilt.components.SingletonComponent.class)
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = MApplication.class
 )
-@g1.e_2
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface ApplicationInjector {
   /**
    * The root component implements this, and HiltBaseApplication.onCreate calls it on startup.

@@ -72,7 +72,7 @@ class AutoCaptureApp : Application() {
     fun startCapture(sensitivity: Float, cycleLength: Int, mode: Int, takePhoto: Boolean): Boolean {
         // Rotation is requested only when |MIN_PITCH| is within ±0.5 of |targetPitch|. For a
         // target of -90 that means |MIN_PITCH| between 89.5 and 90.5.
-        if (abs(DroneApplication.Companion.MIN_PITCH) > abs(targetPitch) - 0.5 && abs(DroneApplication.Companion.MIN_PITCH) < abs(targetPitch) + 0.5) {
+        if (abs(DroneApplication.Companion.minPitch) > abs(targetPitch) - 0.5 && abs(DroneApplication.Companion.minPitch) < abs(targetPitch) + 0.5) {
             rotateGimbal(targetPitch.toDouble())
         } else {
             gimbalRotating = false
@@ -87,6 +87,13 @@ class AutoCaptureApp : Application() {
         if (takePhoto) {
             takePhoto()
         }
+        return true
+    }
+
+    // Capture at a given gimbal pitch: rotates the gimbal there and takes one photo.
+    fun startCapture(pitch: Double): Boolean {
+        rotateGimbal(pitch)
+        takePhoto()
         return true
     }
 
@@ -222,7 +229,7 @@ class AutoCaptureApp : Application() {
                     // Because of !gimbalRotating, the rotation is re-sent at most every other
                     // tick. A request sets the flag, the next tick clears it, so the gap is about
                     // 400 ms at the 200 ms period.
-                    if (abs(DroneApplication.Companion.MIN_PITCH) > abs(targetPitch) - 0.5 && abs(DroneApplication.Companion.MIN_PITCH) < abs(targetPitch) + 0.5 && !gimbalRotating) {
+                    if (abs(DroneApplication.Companion.minPitch) > abs(targetPitch) - 0.5 && abs(DroneApplication.Companion.minPitch) < abs(targetPitch) + 0.5 && !gimbalRotating) {
                         rotateGimbal(targetPitch.toDouble())
                     } else {
                         gimbalRotating = false
@@ -232,13 +239,13 @@ class AutoCaptureApp : Application() {
                     if (distance >= (sensitivity * tan(0.5672320068981571).toFloat() * 1 / 8)) {
                         // A photo is taken only with virtual stick enabled, no landing in progress
                         // and sub-state 3. Otherwise this tick's trigger is used up.
-                        if (camera!!.isVirtualStickEnabled && !DroneApplication.Companion.landingInProgress && camera!!.getSubState() == 3) {
+                        if (camera!!.getisVirtualStickEnabled() && !DroneApplication.Companion.landingInProgress && camera!!.subState == 3) {
                             takePhoto()
                         }
                         originalCoordinate3D = currentCoordinate3D
                     }
                 } else if (shotMode == 2) {
-                    if (abs(DroneApplication.Companion.MIN_PITCH) > abs(targetPitch) - 0.5 && abs(DroneApplication.Companion.MIN_PITCH) < abs(targetPitch) + 0.5 && !gimbalRotating) {
+                    if (abs(DroneApplication.Companion.minPitch) > abs(targetPitch) - 0.5 && abs(DroneApplication.Companion.minPitch) < abs(targetPitch) + 0.5 && !gimbalRotating) {
                         rotateGimbal(targetPitch.toDouble())
                     } else {
                         gimbalRotating = false
@@ -249,7 +256,7 @@ class AutoCaptureApp : Application() {
                     // a shot is attempted every 5 ticks; any value of 200 or less fires on every
                     // tick.
                     if (elapsedTime >= cycleLength) {
-                        if (camera!!.isVirtualStickEnabled && !DroneApplication.Companion.landingInProgress && camera!!.getSubState() == 3) {
+                        if (camera!!.getisVirtualStickEnabled() && !DroneApplication.Companion.landingInProgress && camera!!.subState == 3) {
                             takePhoto()
                         }
                         elapsedTime = 0

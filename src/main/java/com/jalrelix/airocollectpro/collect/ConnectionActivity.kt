@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import com.jalrelix.airocollectpro.R
 import com.androidnetworking.common.Priority
-import request.HttpRequestBuilder
+import network.HttpRequestBuilder
 
 /**
  * Entry screen: asks for runtime permissions, starts the SDK once all are granted, and offers box
@@ -36,7 +36,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
     private var statusText: TextView? = null
     private var openBoxButton: Button? = null
     private var closeBoxButton: Button? = null
-    private var boxControl : DroneApplication = DroneApplication.getInstance(this)
+    private var boxControl : DroneApplication = DroneApplication.obtainInstance(this)
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     private fun requestPermissions() {
@@ -70,7 +70,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
         closeBoxButton = findViewById(R.id.closeBox)
         openBoxButton!!.setOnClickListener(this)
         closeBoxButton!!.setOnClickListener(this)
-        val sharedPreferences = CollectApplication.appContext?.let { PreferenceManager.getDefaultSharedPreferences(it) }
+        val sharedPreferences = MApplication.getAppContext()?.let { PreferenceManager.getDefaultSharedPreferences(it) }
         // Null when appContext is null; then the buttons keep their layout visibility, as they do
         // unless the stored flag is true.
         val is_in_box: Boolean? = sharedPreferences?.getBoolean("is_drone_in_box", false)
@@ -100,7 +100,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
     }
 
     private fun sendCloseBoxRequest() {
-        val sp = CollectApplication.appContext?.let { PreferenceManager.getDefaultSharedPreferences(it) }
+        val sp = MApplication.getAppContext()?.let { PreferenceManager.getDefaultSharedPreferences(it) }
         // Host comes from the text_live_url preference; the request goes over plain HTTP.
         HttpRequestBuilder.get(String.format("http://%s/boxControl/close", sp?.getString("text_live_url",null)))
             .setPriority(Priority.MEDIUM)
@@ -109,7 +109,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
     }
 
     private fun sendOpenBoxRequest() {
-        val sp = CollectApplication.appContext?.let { PreferenceManager.getDefaultSharedPreferences(it) }
+        val sp = MApplication.getAppContext()?.let { PreferenceManager.getDefaultSharedPreferences(it) }
         HttpRequestBuilder.get("http://" + sp?.getString("text_live_url", null) +"/boxControl/open")
             .setPriority(Priority.MEDIUM)
             .build()
@@ -161,7 +161,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         bindViews()
         // Android 13 and newer use the granular media permissions
-        PERMISSIONS += if(CollectApplication.androidVersion.toInt() >= 13){
+        PERMISSIONS += if(MApplication.osRelease.toInt() >= 13){
             arrayOf(
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO,
@@ -198,7 +198,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
                 // initSdk is skipped.
                 if (result == PackageManager.PERMISSION_DENIED) {
                     postToast("Please check, some permissions are not granted")
-                    ApiClient.logError("ERROR","Some permissions are not granted",null, MApplication.getContext()!!)
+                    ApiClient.reportMissionStatus("ERROR","Some permissions are not granted",null, MApplication.getAppContext()!!)
                     return
                 }
             }

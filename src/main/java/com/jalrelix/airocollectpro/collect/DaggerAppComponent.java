@@ -60,7 +60,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
   }
 
   @Override
-  public Set<Boolean> c() {
+  public Set<Boolean> getDisableFragmentGetContextFix() {
     return Collections.<Boolean>emptySet();
   }
 
@@ -68,7 +68,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
    * Each call returns a new builder.
    */
   @Override
-  public x0.b d() {
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
     return new ActivityRetainedComponentBuilderImpl(appComponent);
   }
 
@@ -76,7 +76,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
    * Each call returns a new builder for a service component.
    */
   @Override
-  public x0.d_2 a() {
+  public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
     return new ServiceComponentBuilderImpl(appComponent);
   }
 
@@ -99,7 +99,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
      * This method is deprecated. It only checks its argument for null.
      */
     @Deprecated
-    public AppComponentBuilder flagsModule(dagger.hilt.android.flags.b flagsModule) {
+    public AppComponentBuilder flagsModule(dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule flagsModule) {
       // Nothing is stored, so build gives the same result whether or not this is called.
       Preconditions.checkNotNull(flagsModule);
       return this;
@@ -138,7 +138,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
     }
 
     @Override
-    public ServiceComponentBuilderImpl a(Service service) {
+    public ServiceComponentBuilderImpl service(Service service) {
       // Null is rejected when the service is set.
       this.service = Preconditions.checkNotNull(service);
       return this;
@@ -173,35 +173,35 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
-    private c2.c_2<dagger.hilt.android.a_2> activityRetainedLifecycleProvider;
+    private javax.inject.Provider<dagger.hilt.android.ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
     private ActivityRetainedComponentImpl(DaggerAppComponent appComponent) {
       this.appComponent = appComponent;
 
-      // initialize must run here so the provider is set before b() can read it.
+      // initialize must run here so the provider is set before getActivityRetainedLifecycle() can read it.
       initialize();
     }
 
     private void initialize() {
-      // Wrapped once, so every b() call reads through the same provider instance.
-      this.activityRetainedLifecycleProvider = dagger.internal.g_2.b(new SwitchingProvider<dagger.hilt.android.a_2>(appComponent, activityRetainedComponentImpl, 0));
+      // Wrapped once, so every getActivityRetainedLifecycle() call reads through the same provider instance.
+      this.activityRetainedLifecycleProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<dagger.hilt.android.ActivityRetainedLifecycle>(appComponent, activityRetainedComponentImpl, 0));
     }
 
     @Override
-    public x0.a_2 a() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       // Each call returns a new activity builder, and all of them share this retained component.
       return new ActivityComponentBuilderImpl(appComponent, activityRetainedComponentImpl);
     }
 
     @Override
-    public dagger.hilt.android.a_2 b() {
-      return (dagger.hilt.android.a_2) activityRetainedLifecycleProvider.get();
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (dagger.hilt.android.ActivityRetainedLifecycle) activityRetainedLifecycleProvider.get();
     }
 
     /**
      * Each binding has its own id. A new binding needs a new case and a new id.
      */
-    private static final class SwitchingProvider<T> implements c2.c_2<T> {
+    private static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
       private final DaggerAppComponent appComponent;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -219,7 +219,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
       public T get() {
         switch (id) {
           case 0: // activity retained lifecycle
-          return (T) dagger.hilt.android.internal.managers.c_2.c();
+          return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
           // An unlisted id cannot occur through this class, so reaching here throws AssertionError
           // with the id.
@@ -246,7 +246,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
     }
 
     @Override
-    public ViewModelComponentBuilderImpl a(SavedStateHandle handle) {
+    public ViewModelComponentBuilderImpl savedStateHandle(SavedStateHandle handle) {
       // Null is rejected when the handle is set.
       this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
@@ -267,7 +267,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
 
     private final ViewModelComponentImpl viewModelComponentImpl = this;
 
-    private c2.c_2<LoginViewModel> loginViewModelProvider;
+    private javax.inject.Provider<LoginViewModel> loginViewModelProvider;
 
     private ViewModelComponentImpl(DaggerAppComponent appComponent,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
@@ -288,14 +288,14 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
     }
 
     @Override
-    public Map<String, c2.c_2<ViewModel>> a(
+    public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap(
         ) {
       // The key is the view model's fully qualified class name. The raw cast is needed because
       // Java generics are invariant.
-      return Collections.<String, c2.c_2<ViewModel>>singletonMap("com.jalrelix.airocollectpro.login.LoginViewModel", ((c2.c_2) (loginViewModelProvider)));
+      return Collections.<String, javax.inject.Provider<ViewModel>>singletonMap("com.jalrelix.airocollectpro.login.LoginViewModel", ((javax.inject.Provider) (loginViewModelProvider)));
     }
 
-    private static final class SwitchingProvider<T> implements c2.c_2<T> {
+    private static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
       private final DaggerAppComponent appComponent;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -318,7 +318,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
         switch (id) {
           case 0: // com.jalrelix.airocollectpro.login.LoginViewModel 
           // The view model is built from the module held by the root component.
-          return (T) new LoginViewModel(dagger.hilt.android.internal.modules.e_2.c(DaggerAppComponent.getApplicationContextModule(appComponent)));
+          return (T) new LoginViewModel(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(DaggerAppComponent.getApplicationContextModule(appComponent)));
 
           default: throw new AssertionError(id);
         }
@@ -343,7 +343,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
     }
 
     @Override
-    public ActivityComponentBuilderImpl a(Activity activity) {
+    public ActivityComponentBuilderImpl activity(Activity activity) {
       // Null is rejected when the activity is set.
       this.activity = Preconditions.checkNotNull(activity);
       return this;
@@ -383,33 +383,33 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
     }
 
     @Override
-    public dagger.hilt.android.internal.lifecycle.a_2.d_2 a(
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory(
         ) {
-      // A new view model builder is passed on each call, together with the key set from b().
-      return dagger.hilt.android.internal.lifecycle.b.c(dagger.hilt.android.internal.modules.d_2.c(DaggerAppComponent.getApplicationContextModule(appComponent)), b(), new ViewModelComponentBuilderImpl(appComponent, activityRetainedComponentImpl));
+      // A new view model builder is passed on each call, together with the key set from getViewModelKeys().
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(DaggerAppComponent.getApplicationContextModule(appComponent)), getViewModelKeys(), new ViewModelComponentBuilderImpl(appComponent, activityRetainedComponentImpl));
     }
 
     @Override
-    public x0.f_2 e() {
+    public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
       // Each call returns a new builder that shares this retained component.
       return new ViewModelComponentBuilderImpl(appComponent, activityRetainedComponentImpl);
     }
 
     @Override
-    public Set<String> b() {
+    public Set<String> getViewModelKeys() {
       // Only one key exists. A new view model needs its key here and an entry in
-      // ViewModelComponentImpl.a.
+      // ViewModelComponentImpl.getHiltViewModelMap.
       return Collections.<String>singleton(LoginViewModelKeyProvider.provideKey());
     }
 
     @Override
-    public x0.c_2 f() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       // Each call returns a new builder tied to this activity component.
       return new FragmentComponentBuilderImpl(appComponent, activityRetainedComponentImpl, activityComponentImpl);
     }
 
     @Override
-    public x0.e_2 c() {
+    public dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder() {
       // Each call returns a new view builder tied to this activity component.
       return new ViewComponentBuilderImpl(appComponent, activityRetainedComponentImpl, activityComponentImpl);
     }
@@ -436,7 +436,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
     }
 
     @Override
-    public FragmentComponentBuilderImpl a(Fragment fragment) {
+    public FragmentComponentBuilderImpl fragment(Fragment fragment) {
       // Null is rejected when the fragment is set.
       this.fragment = Preconditions.checkNotNull(fragment);
       return this;
@@ -471,7 +471,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
     }
 
     @Override
-    public ViewComponentBuilderImpl a(View view) {
+    public ViewComponentBuilderImpl view(View view) {
       this.view = Preconditions.checkNotNull(view);
       return this;
     }
@@ -507,14 +507,14 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
     }
 
     @Override
-    public dagger.hilt.android.internal.lifecycle.a_2.d_2 a(
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory(
         ) {
       // Fragments reuse their activity's result, so they see the same view model keys.
-      return activityComponentImpl.a();
+      return activityComponentImpl.getHiltInternalFactoryFactory();
     }
 
     @Override
-    public x0.g_2 b() {
+    public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       // Each call returns a new builder that carries this fragment component.
       return new ViewWithFragmentComponentBuilderImpl(appComponent, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl);
     }
@@ -569,7 +569,7 @@ public final class DaggerAppComponent extends HiltComponents.SingletonComponent 
     }
 
     @Override
-    public ViewWithFragmentComponentBuilderImpl a(View view) {
+    public ViewWithFragmentComponentBuilderImpl view(View view) {
       this.view = Preconditions.checkNotNull(view);
       return this;
     }

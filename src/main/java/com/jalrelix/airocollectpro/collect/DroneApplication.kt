@@ -83,6 +83,7 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
             private set
         var cameraMode: CameraMode = CameraMode.PHOTO_NORMAL
         var photoCount: Int = 0
+        var batteryPercent: Int = 0
         var batteryVoltage: Int = 0
             private set
         @JvmStatic
@@ -90,7 +91,6 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
         @JvmField
         var wasConnected: Boolean = false
         var productConnected: Boolean = false
-            private set
         var motorsOn: Boolean = false
             private set
         var heightLimit: Int = 120
@@ -142,6 +142,28 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
             }
         }
 
+        // Fail-safe, loader and storage state that FlyActivity reads and sets. Fail-safes act while the
+        // app flies the aircraft; a go-home is handled once a fail-safe has triggered.
+        private var failSafeTriggered: Boolean = false
+        private var loaderDone: Boolean = false
+        private var mini4Pro: Boolean = false
+        private var missionPlanned: Boolean = false
+        fun isFailSafeEnabled(): Boolean = flightActive
+        fun setFailSafeTriggered(triggered: Boolean) { failSafeTriggered = triggered }
+        fun isGoHomeHandled(): Boolean = failSafeTriggered
+        fun shouldNotifyModeChange(): Boolean = debugMode
+        fun isLoaderEnabled(): Boolean = mini4Pro
+        fun setMini4Pro(isMini4Pro: Boolean) { mini4Pro = isMini4Pro }
+        fun isLoaderDone(): Boolean = loaderDone
+        fun setLoaderDone(done: Boolean) { loaderDone = done }
+        fun isAutoFlightEnabled(): Boolean = missionPlanned
+        fun setMissionPlanned(planned: Boolean) { missionPlanned = planned }
+        // A free photo count of 0 means no space; formatted storage that is still full is low.
+        fun sdCardState(): Int? = sdPhotoCount
+        fun isSdCardLow(): Boolean = sdFormatPending
+        fun internalStorageState(): Int? = internalPhotoCount
+        fun isInternalStorageLow(): Boolean = internalFormatted
+
         private fun onSdCardChanged(
             photoCountKey: DJIKey<Int>,
             application: DroneApplication,
@@ -162,11 +184,11 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
                 return
             }
             application.listenerManager.onStateChanged("No SD Card Found")
-            ApiClient.instance.reportMissionStatus(
+            ApiClient.reportMissionStatus(
                 "INFO",
                 "No SD card found or drone is OFF",
                 null,
-                MApplication.accessor.getAppContext()!!
+                MApplication.getAppContext()!!
             )
         }
 
@@ -254,7 +276,7 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
                     // connected ProductType name.
                     val flightApp:FlightApp = FlightApp("airocollect_pro","1.8.1",it.name)
 
-                    ApiClient.instance.reportMissionStatus("INFO","Drone device connected ${it.name}",null,MApplication.accessor.getAppContext()!!,flightApp)
+                    ApiClient.reportMissionStatus("INFO","Drone device connected ${it.name}",null,MApplication.getAppContext()!!,flightApp)
                 }
             }
         })
@@ -420,11 +442,11 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
         val photoCountKey = KeyTools.createKey(
             BatteryKey.KeyChargeRemainingInPercent
         )
-        // Stores the battery charge percentage, 0 to 100, into photoCount.
+        // Stores the battery charge percentage, 0 to 100, into batteryPercent.
         keyManager?.listen(photoCountKey, this, object : CommonCallbacks.KeyListener<Int?> {
             override fun onValueChange(oldValue: Int?, newValue: Int?) {
                 if (newValue != null) {
-                    photoCount = newValue
+                    batteryPercent = newValue
                 }
             }
         })
@@ -503,11 +525,11 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
                     internalFormatted = true
                 }
                 listenerManager.onStateChanged("Storage formatted successfully")
-                ApiClient.instance.reportMissionStatus(
+                ApiClient.reportMissionStatus(
                     "INFO",
                     "Storage formatted successfully",
                     null,
-                    MApplication.accessor.getAppContext()!!
+                    MApplication.getAppContext()!!
                 )
             }
 
@@ -523,7 +545,7 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
         if (!initStarted.compareAndSet(false, true)) {
             return
         }
-        SDKManager.getInstance().init(MApplication.accessor.getAppContext(), object : SDKManagerCallback {
+        SDKManager.getInstance().init(MApplication.getAppContext(), object : SDKManagerCallback {
             override fun onRegisterSuccess() {
                 Log.i(tag, "Register Success")
                 listenerManager.onStateChanged("Register Success")
@@ -543,11 +565,11 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
                 // This callback is the only shown writer of cameraReady, whose setter is private,
                 // and it restores the default of true.
                 cameraReady = true
-                ApiClient.instance.reportMissionStatus(
+                ApiClient.reportMissionStatus(
                     "INFO",
                     "Remote Controller Disconnected",
                     null,
-                    MApplication.accessor.getAppContext()!!
+                    MApplication.getAppContext()!!
                 )
             }
 

@@ -33,7 +33,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import com.jalrelix.airocollectpro.R
-import com.jalrelix.airocollectpro.collect.utils.StatusDialogs
+import com.jalrelix.airocollectpro.collect.utils.showActionDialog
+import com.jalrelix.airocollectpro.collect.utils.showConfirmDialog
+import com.jalrelix.airocollectpro.collect.utils.showProgressDialog
 import com.jalrelix.airocollectpro.login.LoginActivity
 import com.jalrelix.helpers.LiveStreamController
 import com.jalrelix.helpers.MapHelper
@@ -101,7 +103,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback, StatusListener {
-    private val tag = LogUtils.getTag(this)
+    val tag = LogUtils.getTag(this)
     private var textView: TextView? = null
     private var googleMap: GoogleMap? = null
     private var shouldTriggerCapture = true
@@ -182,7 +184,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     protected var prizeWinning: ConstraintLayout? = null
     private var childrenView: DrawerLayout? = null
     private var ssimPanel: GimbalFineTuneWidget? = null
-    private lateinit var djiSDKLayer: DroneApplication
+    lateinit var djiSDKLayer: DroneApplication
     lateinit var networkManager: NetworkMonitor
     private var missionConditionsInitialized = false
     var rcSignalWeak = false
@@ -231,35 +233,34 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
      * managers exist. They are not retried later from here.
      */
     private fun RCListenerHandler() {
-        if (DroneApplication.keyManager() != null && flightStatusManager != null && missionManager != null) {
+        if (DroneApplication.keyManager != null && flightStatusManager != null && missionManager != null) {
             // 🔹 Track RC mode changes
-            DroneApplication.keyManager()?.listen(
+            DroneApplication.keyManager?.listen(
                 KeyTools.createKey(FlightControllerKey.KeyRemoteControllerFlightMode),
                 this
             ) { previous, current -> onRcModeChanged(previous, current) }
 
             // 🔹 Track GoHome state
-            DroneApplication.keyManager()?.listen(
+            DroneApplication.keyManager?.listen(
                 KeyTools.createKey(FlightControllerKey.KeyGoHomeStatus),
                 this,
                 object : CommonCallbacks.KeyListener<GoHomeState> {
                     override fun onValueChange(o: GoHomeState?, n: GoHomeState?) {
                         // Both RETURNING_TO_HOME and LANDING count as going home. Any other state,
                         // including null, clears the flag.
-                        DroneApplication.setGoingHome(n == GoHomeState.RETURNING_TO_HOME || n == GoHomeState.LANDING)
+                        DroneApplication.goHomeActive = n == GoHomeState.RETURNING_TO_HOME || n == GoHomeState.LANDING
                         // The pause runs at most once, guarded by returnHomeTriggered, which is
                         // cleared only by resumeMission. The dialog appears on every
                         // RETURNING_TO_HOME change that is not already marked handled, and
                         // dismissing it calls pauseMission again.
                         if (n == GoHomeState.RETURNING_TO_HOME && !DroneApplication.isGoHomeHandled()) {
-                            if (missionManager!!.waypointCount() > 1 && DroneApplication.isFailSafeEnabled()) {
+                            if (missionManager!!.getWaypointCount() > 1 && DroneApplication.isFailSafeEnabled()) {
                                 if (!returnHomeTriggered) {
                                     pauseMission("Return to HOME Triggered")
                                     returnHomeTriggered = true
                                     DroneApplication.setFailSafeTriggered(true)
                                 }
-                                StatusDialogs.showActionDialog(
-                                    this@FlyActivity,
+                                this@FlyActivity.showActionDialog(
                                     "AUTOMATIC RETURN HOME ACTIVATED",
                                     "Dismissed"
                                 ) {
@@ -271,9 +272,9 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                         // The landing flag follows the current state. Any other value, including
                         // null, sets it back to false.
                         if (n == GoHomeState.LANDING) {
-                            DroneApplication.setLanding(true)
+                            DroneApplication.landingInProgress = true
                         } else {
-                            DroneApplication.setLanding(false)
+                            DroneApplication.landingInProgress = false
                         }
                     }
                 }
@@ -293,7 +294,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             // Switching the RC to T mode while a mission of more than one waypoint is loaded and
             // fail-safe is on pauses the mission once, the same way return home does.
             if (RemoteControllerFlightMode.T == current &&
-                missionManager!!.waypointCount() > 1 &&
+                missionManager!!.getWaypointCount() > 1 &&
                 DroneApplication.isFailSafeEnabled()
             ) {
                 if (!returnHomeTriggered) {
@@ -304,7 +305,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             }
 
             if (DroneApplication.shouldNotifyModeChange()) {
-                flightStatusManager?.onFlightModeChanged()
+                flightStatusManager?.updateSubState()
             }
         }
         // The mode is recorded on every call. The btn_you_have_control handler reads it to require
@@ -312,13 +313,13 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         rcFlightMode = current
     }
 
-    private fun openPlanScreen() {
+    fun openPlanScreen() {
         startActivity(Intent(this, PlanActivity::class.java))
     }
 
     private fun updateAircraftMarker() {
-        markers = wls!!.markerOptions(droneLocationLat, droneLocationLng)
-        val attitude = DroneApplication.attitude()
+        markers = wls!!.createAircraftMarkerOptions(droneLocationLat, droneLocationLng)
+        val attitude = DroneApplication.aircraftAttitude
         val yaw = attitude?.yaw
         // With no attitude or yaw the marker reference is dropped, so the next refreshLocation
         // takes the create path instead of moving it.
@@ -378,12 +379,12 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
     private fun startMission() {
         // The buttons switch to abort only when the mission manager reports a successful start.
-        val isNav = missionManager!!.startMission()
+        val isNav = missionManager!!.startTimer()
         if (isNav) {
             showToast("Starting to navigate")
             img_abort_mission!!.visibility = View.VISIBLE
             img_start_mission!!.visibility = View.INVISIBLE
-            ApiClient.reportMissionStatus("STARTED", "Mission STARTED Successfully", null, MApplication.appContext!!)
+            ApiClient.reportMissionStatus("STARTED", "Mission STARTED Successfully", null, MApplication.getAppContext()!!)
         } else {
             showToast("Navigation start ERROR!")
         }
@@ -392,7 +393,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     private fun updateButtonBackgrounds() {
         // This runs every 100 ms from RefreshTask. When GPS, control and all three flags match
         // their last values, nothing is redrawn.
-        if (startBarColor == flightStatusManager!!.hasGoodGps() && stopBarColor == flightStatusManager!!.isAppInControl() && controlFlag == lastControlFlag && missionPhase == lastMissionPhase && liveFlag == lastLiveFlag) {
+        if (startBarColor == flightStatusManager!!.hasGoodGps() && stopBarColor == flightStatusManager!!.getisVirtualStickEnabled() && controlFlag == lastControlFlag && missionPhase == lastMissionPhase && liveFlag == lastLiveFlag) {
             return
         }
         val greenColor = resources.getDrawable(R.drawable.round_btn)
@@ -401,8 +402,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             img_start_mission?.background = resources.getDrawable(R.drawable.round_btn)
             // The control buttons are repainted only when GPS quality or control ownership
             // changed. A change only in mission or live state repaints the start button alone.
-            if (stopBarColor != flightStatusManager!!.isAppInControl() || startBarColor != flightStatusManager!!.hasGoodGps()) {
-                if (flightStatusManager!!.isAppInControl()) {
+            if (stopBarColor != flightStatusManager!!.getisVirtualStickEnabled() || startBarColor != flightStatusManager!!.hasGoodGps()) {
+                if (flightStatusManager!!.getisVirtualStickEnabled()) {
                     img_you_have_control?.background = greenRedColor
                     img_i_have_control?.background = greenColor
                 } else {
@@ -413,8 +414,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         } else {
             val redColor = resources.getDrawable(R.drawable.round_btn_nogps)
             img_start_mission?.background = redColor
-            if (stopBarColor != flightStatusManager!!.isAppInControl() || startBarColor != flightStatusManager!!.hasGoodGps()) {
-                if (flightStatusManager!!.isAppInControl()) {
+            if (stopBarColor != flightStatusManager!!.getisVirtualStickEnabled() || startBarColor != flightStatusManager!!.hasGoodGps()) {
+                if (flightStatusManager!!.getisVirtualStickEnabled()) {
                     img_you_have_control?.background = redColor
                     img_i_have_control?.background = greenColor
                 } else {
@@ -426,7 +427,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         // These snapshots must be taken after painting, or the next call would see no change and
         // skip the repaint.
         startBarColor = flightStatusManager!!.hasGoodGps()
-        stopBarColor = flightStatusManager!!.isAppInControl()
+        stopBarColor = flightStatusManager!!.getisVirtualStickEnabled()
     }
 
     /**
@@ -509,7 +510,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
     private fun onStorageFormatted() {
         // The progress dialog is hidden before moving to the plan screen.
-        val hold = DroneApplication.progressDialog()!!
+        val hold = DroneApplication.progressDialog!!
         hold.hide()
         openPlanScreen()
     }
@@ -522,15 +523,15 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     private fun formatStorage(
         message: String, storageLocation: CameraStorageLocation, action: Boolean
     ) {
-        StatusDialogs.showConfirmDialog(this, message,
+        this.showConfirmDialog(message,
             { if (action) showFormatStorageAction(storageLocation) },
             { openPlanScreen() }
         )
     }
 
     private fun showFormatStorageAction(storageLocation: CameraStorageLocation) {
-        StatusDialogs.showProgressDialog(this, "Formatting Storage ...")
-        val manager = DroneApplication.keyManager()
+        this.showProgressDialog("Formatting Storage ...")
+        val manager = DroneApplication.keyManager
         manager!!.performAction(
             KeyTools.createKey(CameraKey.KeyFormatStorage),
             storageLocation,
@@ -549,11 +550,11 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
      * created when absent and moved otherwise.
      */
     private fun refreshLocation() {
-        if (DroneApplication.currentLocation() != null) {
-            droneLocationLat = DroneApplication.currentLocation()!!.latitude
-            droneLocationLng = DroneApplication.currentLocation()!!.longitude
+        if (DroneApplication.aircraftLocation != null) {
+            droneLocationLat = DroneApplication.aircraftLocation!!.latitude
+            droneLocationLng = DroneApplication.aircraftLocation!!.longitude
         }
-        if (googleMap == null || DroneApplication.keyManager() == null) return
+        if (googleMap == null || DroneApplication.keyManager == null) return
         runOnUiThread(if (marker == null) Runnable { updateMarkerOnUi() } else Runnable { moveMarkerOnUi() })
     }
 
@@ -562,7 +563,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         if (n === CompassCalibrationState.UNKNOWN || n === CompassCalibrationState.FAILED) {
             ApiClient.reportMissionStatus(
                 "ERROR",
-                "Compass Error, Please use the Dji Fly App to calibrate compass." , null, MApplication.appContext!!)
+                "Compass Error, Please use the Dji Fly App to calibrate compass." , null, MApplication.getAppContext()!!)
             runOnUiThread { showCompassError() }
         }
     }
@@ -573,8 +574,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
     private fun showCompassError() {
         abortMission()
-        StatusDialogs.showAlertDialog(
-            this,
+        this.showActionDialog(
             "Compass Error, Please use the Dji Fly App to calibrate compass.",
             "OK"
         ) {}
@@ -582,7 +582,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
 
     private fun moveMarkerOnUi() {
-        val attitud = DroneApplication.attitude()
+        val attitud = DroneApplication.aircraftAttitude
         val yaw = attitud?.yaw
         val rotation = yaw?.toFloat()
         // Rotation changes only when yaw is known. The position is always updated.
@@ -598,7 +598,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         if (n?.calibrationState === IMUCalibrationState.FAILED || n?.calibrationState === IMUCalibrationState.UNKNOWN) {
             ApiClient.reportMissionStatus("ERROR", "IMUCalibration Failed, Please use the Dji fly App to calibrate",
                 null,
-                MApplication.appContext!!)
+                MApplication.getAppContext()!!)
             runOnUiThread { showImuError() }
         }
     }
@@ -629,7 +629,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 }
                 // Going idle drops the stored route and clears every map overlay, then redraws the
                 // aircraft marker.
-                MissionRoute.polyline = null
+                MapState.polylineOptions = null
                 googleMap!!.clear()
                 updateAircraftMarker()
                 img_abort_mission!!.visibility = View.INVISIBLE
@@ -713,8 +713,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
     private fun showImuError() {
         abortMission()
-        StatusDialogs.showAlertDialog(
-            this,
+        this.showActionDialog(
             "IMUCalibration Failed, Please use the Dji fly App to calibrate.",
             "OK"
         ) {}
@@ -750,17 +749,17 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
             // With fail-safe on and a mission of more than one waypoint, the app gives up control,
             // pauses, and pushes the configured go-home height before any return home starts.
-            if (missionManager!!.waypointCount() > 1 && DroneApplication.isFailSafeEnabled()) {
-                flightStatusManager!!.releaseControl()
+            if (missionManager!!.getWaypointCount() > 1 && DroneApplication.isFailSafeEnabled()) {
+                flightStatusManager!!.disableVirtualStick()
                 pauseMission("Fail Safe Event Triggered! Weak signal detected of the RC (remote control)")
                 returnHomeTriggered = true
                 DroneApplication.setFailSafeTriggered(true)
 
                 val goHomeHeightKey = KeyTools.createKey(FlightControllerKey.KeyGoHomeHeight)
-                val mgr = DroneApplication.keyManager()!!
+                val mgr = DroneApplication.keyManager!!
                 mgr.setValue(
                     goHomeHeightKey,
-                    DroneApplication.goHomeHeight(),
+                    DroneApplication.maxFlightLevel,
                     RthAltitudeCallback(this)
                 )
             }
@@ -769,15 +768,15 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             if (!lostRcDialogShown &&
                 DroneApplication.isFailSafeEnabled() &&
                 rcSignalWeak &&
-                (!DroneApplication.isRcConnected() || link < 17)
+                (!DroneApplication.productConnected || link < 17)
             ) {
                 lostRcDialogShown = true
-                DroneApplication.rcLostDialog()!!.setMessage(
+                DroneApplication.alertDialog!!.setMessage(
                     "Lost connection to RC! The aircraft will automatically return home"
                 )
                 ApiClient.reportMissionStatus("ERROR", "Lost connection to RC! The aircraft will automatically return home",
                     null,
-                    MApplication.appContext!!)
+                    MApplication.getAppContext()!!)
 
                 djiSDKLayer.startGoHome()
             }
@@ -790,7 +789,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         // === Restore when signal is good again ===
         if (link > 80 && rcSignalWeak) {
             runOnUiThread { hideRcDialog() }
-            ApiClient.reportMissionStatus("INFO", "RC connection restored", null, MApplication.appContext!!)
+            ApiClient.reportMissionStatus("INFO", "RC connection restored", null, MApplication.getAppContext()!!)
             showToast("RC connection restored")
             rcSignalWeak = false
         }
@@ -799,8 +798,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
 
     private fun showWeakSignalWarning() {
-        StatusDialogs.showAlertDialog(
-            this,
+        this.showActionDialog(
             "Warning: Weak signal detected of the RC (remote control).",
             "OK"
         ) {}
@@ -809,7 +807,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
 
     private fun hideRcDialog() {
-        DroneApplication.rcLostDialog()!!.hide()
+        DroneApplication.alertDialog!!.hide()
     }
 
     private var returnHomeTriggered = false
@@ -838,8 +836,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
                 // The mission is paused only when more than one waypoint exists. The wind dialog
                 // is shown in either case.
-                if (missionManager!!.waypointCount() > 1) {
-                    flightStatusManager!!.releaseControl()
+                if (missionManager!!.getWaypointCount() > 1) {
+                    flightStatusManager!!.disableVirtualStick()
                     pauseMission("Fail Safe Event Triggered! Wind Speed Triggered")
                     DroneApplication.setFailSafeTriggered(true)
                 }
@@ -854,14 +852,14 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     private fun pauseMission(msg: String? = null) {
         // On failure only a toast appears. The resume button, the mission-active flag and the
         // PAUSED report change only after a successful pause.
-        if (!missionManager!!.pauseMission()) {
+        if (!missionManager!!.startMission()) {
             showToast("Navigation pause ERROR!")
         } else {
             showToast("Pause navigation, Last position saved!")
             runOnUiThread { showResumeState() }
-            flightStatusManager!!.setMissionActive(false)
+            flightStatusManager!!.setisVirtualStickEnabled(false)
             val msgg = "Mission PAUSED Successfully! $msg"
-            ApiClient.reportMissionStatus("PAUSED", msgg , null, MApplication.appContext!!)
+            ApiClient.reportMissionStatus("PAUSED", msgg , null, MApplication.getAppContext()!!)
         }
     }
 
@@ -892,15 +890,15 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         img_i_have_control!!.visibility = View.VISIBLE
     }
 
-    private fun resumeMission() {
+    fun resumeMission() {
         // Clearing the flag lets the next fail-safe event pause the mission again.
         if (returnHomeTriggered) {
             returnHomeTriggered = false
         }
-        missionManager!!.resumeMission()
+        missionManager!!.startTimer()
         img_start_mission!!.visibility = View.INVISIBLE
         img_abort_mission!!.visibility = View.VISIBLE
-        ApiClient.reportMissionStatus("RESUMED", "Mission RESUMED Successfully By User!" , null, MApplication.appContext!!)
+        ApiClient.reportMissionStatus("RESUMED", "Mission RESUMED Successfully By User!" , null, MApplication.getAppContext()!!)
     }
 
     private fun onAvailableCamerasChanged(availableCameraList: List<ComponentIndexType>?) {
@@ -913,9 +911,9 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
      * keeps the previous missionPhase.
      */
     private fun updateMissionState() {
-        controlFlag = if (flightStatusManager!!.isAppInControl()) 1 else 0
-        if (missionManager!!.waypointCount() != 0) {
-            if (missionManager!!.missionState() == 1 && missionManager!!.waypointCount() == 1) {
+        controlFlag = if (flightStatusManager!!.getisVirtualStickEnabled()) 1 else 0
+        if (missionManager!!.getWaypointCount() != 0) {
+            if (missionManager!!.state == 1 && missionManager!!.getWaypointCount() == 1) {
                 missionPhase = 1
                 clearMission!!.isEnabled = true
                 liveFlag = if (liveStarted) 1 else 0
@@ -923,7 +921,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 updateControlsState()
                 return
             }
-            if (missionManager!!.missionState() == 2 && missionManager!!.waypointCount() >= 2) {
+            if (missionManager!!.state == 2 && missionManager!!.getWaypointCount() >= 2) {
                 missionPhase = 2
                 clearMission!!.isEnabled = false
                 liveFlag = if (liveStarted) 1 else 0
@@ -931,7 +929,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 updateControlsState()
                 return
             }
-            if (missionManager!!.missionState() == 10) {
+            if (missionManager!!.state == 10) {
                 missionPhase = 3
             }
         } else {
@@ -964,15 +962,15 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
      * Control is released and the mission cleared before the UI resets, and ABORTED is reported.
      */
     fun abortMission() {
-        flightStatusManager!!.releaseControl()
-        missionManager!!.clearMission()
+        flightStatusManager!!.disableVirtualStick()
+        missionManager!!.resetMission()
         dialog!!.hide()
         img_abort_mission!!.visibility = View.INVISIBLE
         img_start_mission!!.visibility = View.VISIBLE
         img_i_have_control!!.visibility = View.INVISIBLE
         img_you_have_control!!.visibility = View.VISIBLE
         (img_start_mission as TextView).setText("Start mission")
-        ApiClient.reportMissionStatus("ABORTED", "Mission ABORTED Successfully By User!" , null, MApplication.appContext!!)
+        ApiClient.reportMissionStatus("ABORTED", "Mission ABORTED Successfully By User!" , null, MApplication.getAppContext()!!)
 
     }
 
@@ -994,10 +992,10 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     fun toggleLiveStream() {
         if (!liveStarted) {
             showToast("Start Live Show")
-            val s = asl!!.liveStatus()
+            val s = asl!!.getStreamStatus()
             if (s > 0) {
                 if (s > 1) {
-                    Thread { asl!!.startLive() }.start()
+                    Thread { asl!!.startStream() }.start()
                     wsMagag!!.connect()
                 } else {
                     showToast("Live Already Started")
@@ -1008,10 +1006,14 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             liveStarted = true
         } else {
             // Start and stop run off the UI thread. Telemetry disconnects at once.
-            Thread { asl!!.stopLive() }.start()
+            Thread { asl!!.stopStream() }.start()
             wsMagag!!.disconnect()
             liveStarted = false
         }
+    }
+
+    override fun showMessage(msg: String) {
+        showToast(msg)
     }
 
     override fun onStateChanged(message: String) {
@@ -1037,15 +1039,14 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 if (missionPhase == 3) {
                     resumeMission()
                 } else {
-                    StatusDialogs.showActionDialog(
-                        this,
+                    this.showActionDialog(
                         "MISSION START WARNING",
                         "Start"
                     ) { startMission() }
                 }
             } else {
                 showToast("Waiting For Good GPS")
-                ApiClient.reportMissionStatus("PROGRESS", "Waiting for good GPS!" , null, MApplication.appContext!!)
+                ApiClient.reportMissionStatus("PROGRESS", "Waiting for good GPS!" , null, MApplication.getAppContext()!!)
             }
 
             R.id.btn_plan_mission -> {
@@ -1057,13 +1058,13 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                     logView.text = ""
                     logScrollView.visibility = View.INVISIBLE
                 }
-                missionManager!!.clearMission()
-                flightStatusManager!!.releaseControl()
+                missionManager!!.resetMission()
+                flightStatusManager!!.disableVirtualStick()
                 DroneApplication.setMissionPlanned(false)
 
                 // A null or non-zero storage state code skips the space checks and opens planning
                 // directly.
-                if (DroneApplication.hasSdCard()) {
+                if (DroneApplication.sdCardPresent) {
                     val code = DroneApplication.sdCardState()
                     if (code == null || code != 0) {
                         openPlanScreen()
@@ -1071,11 +1072,11 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                     }
                     if (!DroneApplication.isSdCardLow()) {
                         formatStorage("Not enough space, Format SD Card?", CameraStorageLocation.SDCARD, true)
-                        ApiClient.reportMissionStatus("INFO", "Not enough space on SD card" , null, MApplication.appContext!!)
+                        ApiClient.reportMissionStatus("INFO", "Not enough space on SD card" , null, MApplication.getAppContext()!!)
                         return
                     }
                     formatStorage("Not Enough Space", CameraStorageLocation.SDCARD, false)
-                } else if (DroneApplication.hasInternalStorage()) {
+                } else if (DroneApplication.internalStorageReady) {
                     val internalStorageCode = DroneApplication.internalStorageState()
                     if (internalStorageCode == null || internalStorageCode != 0) {
                         openPlanScreen()
@@ -1097,8 +1098,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             // The app hands control back. A loaded mission of more than one waypoint is also
             // paused when fail-safe is on.
             R.id.btn_i_have_control -> {
-                flightStatusManager!!.releaseControl()
-                if (missionManager!!.waypointCount() > 1) {
+                flightStatusManager!!.disableVirtualStick()
+                if (missionManager!!.getWaypointCount() > 1) {
                     if (DroneApplication.isFailSafeEnabled()) {
                         pauseMission("UI Pause Triggered")
                         DroneApplication.setFailSafeTriggered(true)
@@ -1113,13 +1114,13 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                         return
                     }
 
-                    flightStatusManager!!.setAppControl(true)
+                    flightStatusManager!!.setVirtualStickActive(true)
                     img_i_have_control!!.visibility = View.VISIBLE
                     img_start_mission!!.visibility = View.VISIBLE
                     img_abort_mission!!.visibility = View.INVISIBLE
                 } else {
                     showToast("Waiting For Good GPS")
-                    ApiClient.reportMissionStatus("INFO", "Waiting for good GPS" , null, MApplication.appContext!!)
+                    ApiClient.reportMissionStatus("INFO", "Waiting for good GPS" , null, MApplication.getAppContext()!!)
                 }
             }
             R.id.btn_start_live -> if (flightStatusManager?.hasGoodGps()!!) {
@@ -1129,7 +1130,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 img_i_have_control!!.visibility = View.INVISIBLE
                 img_you_have_control!!.visibility = View.VISIBLE
                 // Starting live streaming releases app control.
-                if (flightStatusManager!!.isAppInControl()) flightStatusManager!!.releaseControl()
+                if (flightStatusManager!!.getisVirtualStickEnabled()) flightStatusManager!!.disableVirtualStick()
             } else {
                 showToast("Waiting For Good GPS")
             }
@@ -1142,22 +1143,21 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 askLive!!.visibility = View.VISIBLE
                 stopLive!!.visibility = View.INVISIBLE
                 img_i_have_control!!.visibility = View.INVISIBLE
-                if (flightStatusManager!!.isAppInControl()) flightStatusManager!!.releaseControl()
+                if (flightStatusManager!!.getisVirtualStickEnabled()) flightStatusManager!!.disableVirtualStick()
             }
             R.id.ViewToggle,R.id.toggle_cam -> toggleFpvLayout()
             R.id.btn_cancel -> dialog!!.hide()
             R.id.btn_confirm -> abortMission()
             R.id.sdcard_format -> {
-                if (!DroneApplication.hasSdCard()) {
+                if (!DroneApplication.sdCardPresent) {
                     showToast("No SD card inserted.")
                     return
                 }
-                StatusDialogs.showConfirmDialog(
-                    this@FlyActivity,
+                this@FlyActivity.showConfirmDialog(
                     "Formatting SD Card ?",
                     {
-                        StatusDialogs.showProgressDialog(this@FlyActivity, "Formatting Storage ...")
-                        val manager = DroneApplication.keyManager()
+                        this@FlyActivity.showProgressDialog("Formatting Storage ...")
+                        val manager = DroneApplication.keyManager
                         manager!!.performAction(
                             KeyTools.createKey(CameraKey.KeyFormatStorage),
                             CameraStorageLocation.SDCARD,
@@ -1181,17 +1181,17 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        networkManager = NetworkMonitor(MApplication.appContext!!)
+        networkManager = NetworkMonitor(MApplication.getAppContext()!!)
         networkManager.startMonitoring { isOnline ->
-            ApiClient.reportMissionStatus("INFO", "Internet Connection: $isOnline", null, MApplication.appContext!!)
+            ApiClient.reportMissionStatus("INFO", "Internet Connection: $isOnline", null, MApplication.getAppContext()!!)
             MApplication.setOnline(isOnline)
 
             // Sync is skipped while OfflineStore is already syncing. The API call used depends on
             // whether the pending activity has an _id.
-            if (isOnline && !OfflineStore.isSyncing()) {
-                OfflineStore.load(this)
-                OfflineStore.pendingActivity()?.let { activity ->
-                    if (activity._id == null) {
+            if (isOnline && !OfflineStore.isOfflineEnabled) {
+                OfflineStore.loadFromPreferences(this)
+                OfflineStore.mission?.let { activity ->
+                    if (activity._id != null) {
                         ApiClient.apiService
                             .updateFlightActivity(ApiRequest(null, activity))
                             .enqueue(SyncCallbackPrimary(this))
@@ -1203,9 +1203,9 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 }
             }
         }
-        flightStatusManager = FlightControlApp.appInstance()
-        missionManager = MissionApplication.appInstance()
-        mapManager = AutoCaptureApp.appInstance()
+        flightStatusManager = FlightControlApp.getInstance()
+        missionManager = MissionApplication.getInstance()
+        mapManager = AutoCaptureApp.getInstance()
         setContentView(R.layout.activity_fly)
         prizeWinning = findViewById<ConstraintLayout>(R.id.fpv_holder)
         childrenView = findViewById<DrawerLayout>(R.id.root_view)
@@ -1264,19 +1264,19 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
          * nothing when any of them is null.
          */
         RCListenerHandler()
-        DroneApplication.keyManager()?.listen(KeyTools.createKey(FlightControllerKey.KeyCompassCalibrationStatus), this) { previous, current -> onCompassStateChanged(previous, current) }
-        DroneApplication.keyManager()?.listen(KeyTools.createKey(FlightControllerKey.KeyIMUCalibrationInfo), this) { previous, current -> onImuCalibrationChanged(previous, current) }
+        DroneApplication.keyManager?.listen(KeyTools.createKey(FlightControllerKey.KeyCompassCalibrationStatus), this) { previous, current -> onCompassStateChanged(previous, current) }
+        DroneApplication.keyManager?.listen(KeyTools.createKey(FlightControllerKey.KeyIMUCalibrationInfo), this) { previous, current -> onImuCalibrationChanged(previous, current) }
 
         val logView = findViewById<TextView>(R.id.warning_text)
         val logScrollView = findViewById<ScrollView>(R.id.warning_template)
         logScrollView.visibility = View.INVISIBLE
 
-        DroneApplication.setFlyZoneManager(FlyZoneManager.getInstance())
+        DroneApplication.flyZoneManager = FlyZoneManager.getInstance()
         /**
          * The listener is stored in DroneApplication so onDestroy can remove the same instance it
          * added.
          */
-        DroneApplication.setFlySafeListener(object : FlySafeNotificationListener {
+        DroneApplication.flySafeListener = object : FlySafeNotificationListener {
             override fun onTipNotificationUpdate(fa: FlySafeTipInformation) {
                 runOnUiThread {
                     showToast("""
@@ -1305,7 +1305,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                     // A serious fly-safe warning pauses the mission before the dialog that offers
                     // the plan screen.
                     pauseMission("FlySafeSeriousWarning: ${fa.description}")
-                    StatusDialogs.showConfirmDialog(this@FlyActivity, msg,
+                    this@FlyActivity.showConfirmDialog(msg,
                         { openPlanScreen() },
                         {}
                     )
@@ -1316,10 +1316,10 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
             override fun onReturnToHomeNotificationUpdate(info: FlySafeReturnToHomeInformation) {}
             override fun onSurroundingFlyZonesUpdate(infos: List<FlyZoneInformation>) {}
-        })
+        }
 
-        (DroneApplication.flyZoneManager() as FlyZoneManager?)
-            ?.addFlySafeNotificationListener(DroneApplication.flySafeListener() as FlySafeNotificationListener)
+        (DroneApplication.flyZoneManager as FlyZoneManager?)
+            ?.addFlySafeNotificationListener(DroneApplication.flySafeListener as FlySafeNotificationListener)
     }
 
     /**
@@ -1328,7 +1328,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
      */
     protected override fun onDestroy() {
         Log.e(tag, "onDestroy")
-        flightStatusManager!!.destroy()
+        flightStatusManager!!.cancelTimer()
         if (refreshTimer != null) {
             refreshTask!!.cancel()
             refreshTask = null
@@ -1341,8 +1341,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         MediaDataCenter.getInstance().cameraStreamManager.removeAvailableCameraUpdatedListener(cameraListUpdateListener)
         DJINetworkManager.getInstance().removeNetworkStatusListener(networkStatusListener)
 
-        val zoneManager: IFlyZoneManager? = DroneApplication.flyZoneManager()
-        val listener: FlySafeNotificationListener? = DroneApplication.flySafeListener()
+        val zoneManager: IFlyZoneManager? = DroneApplication.flyZoneManager
+        val listener: FlySafeNotificationListener? = DroneApplication.flySafeListener
         if (zoneManager != null && listener != null) {
             zoneManager.removeFlySafeNotificationListener(listener)
         }
@@ -1354,8 +1354,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         if (this.googleMap == null) {
             this.googleMap = googleMap
         }
-        wls!!.setupMap(this.googleMap!!)
-        MissionRoute.attachMap(this.googleMap)
+        wls!!.configureMap(this.googleMap!!)
+        MapState.INSTANCE.setMap(this.googleMap)
     }
 
     override fun onPause() {
@@ -1368,7 +1368,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         Handler(Looper.getMainLooper()).post { startRefreshTimer() }
         // For a Mini 4 Pro the loader stays up for 17000 ms (17 s) the first time. For any other
         // product it is hidden at once.
-        DroneApplication.keyManager()?.listen(KeyTools.createKey(ProductKey.KeyProductType), this, object : CommonCallbacks.KeyListener<ProductType> {
+        DroneApplication.keyManager?.listen(KeyTools.createKey(ProductKey.KeyProductType), this, object : CommonCallbacks.KeyListener<ProductType> {
                 override fun onValueChange(o: ProductType?, n: ProductType?) {
                     if (n == ProductType.DJI_MINI_4_PRO) {
                         DroneApplication.setMini4Pro(true)
@@ -1392,21 +1392,21 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         super.onStart()
         val listener = DeviceStatusListener()
         DeviceStatusManager.getInstance().addDJIDeviceStatusChangeListener(listener)
-        djiSDKLayer = DroneApplication.getInstance(this)
-        val routePolyline = MissionRoute.polyline
+        djiSDKLayer = DroneApplication.obtainInstance(this)
+        val routePolyline = MapState.polylineOptions
         // The route is redrawn only when androidVersion parses to more than 11. A value that is
         // not an integer makes parseInt throw.
         if (routePolyline != null) {
-            val versionInfo: String = JalrelixApplication.androidVersion
+            val versionInfo: String = MApplication.osRelease
             val x: Int = Integer.parseInt(versionInfo)
             if (x > 11) googleMap!!.addPolyline(routePolyline)
         }
         refreshLocation()
         // refreshLocation runs first so the camera moves to the latest known coordinates.
-        wls!!.moveCamera(googleMap, droneLocationLat, droneLocationLng, shouldTriggerCapture)
+        wls!!.moveCameraTo(googleMap, droneLocationLat, droneLocationLng, shouldTriggerCapture)
 
         if (!DroneApplication.isLoaderDone()) findViewById<View>(R.id.loader_text).visibility = View.VISIBLE
-        val context: Context? = JalrelixApplication.appContext
+        val context: Context? = MApplication.getAppContext()
         var preferences: SharedPreferences? = null
         if (context != null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -1421,7 +1421,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         {
             findViewById<View>(R.id.btn_start_live).visibility = View.INVISIBLE
         }
-        DroneApplication.keyManager()?.listen(
+        DroneApplication.keyManager?.listen(
             KeyTools.createKey(AirLinkKey.KeyDownLinkQuality), this
         ) { previous, current -> onLinkQualityChanged(previous, current) }
 
@@ -1437,7 +1437,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 .trimIndent()
         )
 
-        DroneApplication.keyManager()?.listen(
+        DroneApplication.keyManager?.listen(
             KeyTools.createKey(cautionTag),
             this
         ) { previous, current ->
@@ -1462,14 +1462,14 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         override fun run() {
             runOnUiThread {
                 // Automatic flight updates are skipped while the simulator is enabled.
-                if (flightStatusManager != null && DroneApplication.isAutoFlightEnabled() && !SimulatorManager.getInstance().isSimulatorEnabled) flightStatusManager!!.updateFlight()
-                currentLocation = DroneApplication.currentLocation()
+                if (flightStatusManager != null && DroneApplication.isAutoFlightEnabled() && !SimulatorManager.getInstance().isSimulatorEnabled) flightStatusManager!!.updateSubState()
+                currentLocation = DroneApplication.aircraftLocation
                 updateMissionState()
                 refreshLocation()
-                wls!!.moveCamera(googleMap, droneLocationLat, droneLocationLng, shouldTriggerCapture)
-                if (liveStarted) wsMagag!!.sendUpdate()
+                wls!!.moveCameraTo(googleMap, droneLocationLat, droneLocationLng, shouldTriggerCapture)
+                if (liveStarted) wsMagag!!.sendTelemetry()
                 if (debugEnabled) {
-                    textView!!.text = csl!!.build(
+                    textView!!.text = csl!!.buildSummary(
                         flightStatusManager!!, mapManager!!,
                         missionManager!!
                     )
@@ -1486,9 +1486,9 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             Log.d(tag, "status connection $_o $n")
             // Writes happen only on a change. Any status other than AIRCRAFT_DISCONNECT, including
             // null, counts as connected.
-            if (DroneApplication.deviceStatus() != n) {
-                DroneApplication.setDeviceStatus(n)
-                DroneApplication.setAircraftConnected(DroneApplication.deviceStatus() !== DJIDeviceStatus.AIRCRAFT_DISCONNECT)
+            if (DroneApplication.deviceStatus != n) {
+                DroneApplication.deviceStatus = n
+                DroneApplication.productConnected = DroneApplication.deviceStatus !== DJIDeviceStatus.AIRCRAFT_DISCONNECT
             }
         }
     }

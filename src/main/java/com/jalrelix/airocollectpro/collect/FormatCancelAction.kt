@@ -5,6 +5,6 @@ package com.jalrelix.airocollectpro.collect
  */
 internal class FormatCancelAction(private val activity: FlyActivity) : () -> Unit {
     override fun invoke() {
-        activity.showDebugMessage("Canceled")
+        activity.showMessage("Canceled")
     }
 }

@@ -15,9 +15,9 @@ internal class FormatStorageAction(
         if (formatNeeded) {
             activity.djiSDKLayer.formatStorage(key)
             // Progress dialog appears after formatting is requested.
-            showProgressDialog(activity, "Formatting Storage ...")
+            activity.showProgressDialog("Formatting Storage ...")
         } else {
-            activity.launchPlanScreen()
+            activity.openPlanScreen()
         }
     }
 }

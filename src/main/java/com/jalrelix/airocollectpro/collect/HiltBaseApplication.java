@@ -8,10 +8,10 @@ import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-import g1.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /** Base Application class that creates the Hilt singleton component and injects the application. */
-public abstract class HiltBaseApplication extends Application implements d_2 {
+public abstract class HiltBaseApplication extends Application implements GeneratedComponentManagerHolder {
   /**
    * The supplier builds the root component with this application as its context. It runs only when
    * the manager asks for a component.
@@ -27,13 +27,13 @@ public abstract class HiltBaseApplication extends Application implements d_2 {
       });
 
   @Override
-  public final ApplicationComponentManager e() {
+  public final ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
   @Override
-  public final Object c() {
-    return e().c();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
@@ -43,7 +43,7 @@ public abstract class HiltBaseApplication extends Application implements d_2 {
   @CallSuper
   @Override
   public void onCreate() {
-    ((ApplicationInjector) c()).injectApplication(((MApplication) g1.i_2.a(this)));
+    ((ApplicationInjector) generatedComponent()).injectApplication(((MApplication) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     super.onCreate();
   }
 }

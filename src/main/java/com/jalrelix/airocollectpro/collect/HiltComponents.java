@@ -15,169 +15,169 @@ public final class HiltComponents {
   }
 
   /** Component for views created inside fragments. */
-  @t0.k_2
-  @d1.f_2
-  public abstract static class ViewWithFragmentComponent implements v0.g_2, g1.b {
-    @t0.k_2.a_2
-    interface ViewWithFragmentComponentBuilder extends x0.g_2 {
+  @dagger.Subcomponent
+  @dagger.hilt.android.scopes.ViewScoped
+  public abstract static class ViewWithFragmentComponent implements dagger.hilt.android.components.ViewWithFragmentComponent, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface ViewWithFragmentComponentBuilder extends dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
     }
   }
 
   /** Component for fragments. */
-  @t0.k_2(modules = ViewWithFragmentComponentBuilderModule.class)
-  @d1.c_2
-  public abstract static class FragmentComponent implements v0.c_2,
-      dagger.hilt.android.internal.lifecycle.a_2.c_2, ViewComponentManager.b, g1.b {
-    @t0.k_2.a_2
-    interface FragmentComponentBuilder extends x0.c_2 {
+  @dagger.Subcomponent(modules = ViewWithFragmentComponentBuilderModule.class)
+  @dagger.hilt.android.scopes.FragmentScoped
+  public abstract static class FragmentComponent implements dagger.hilt.android.components.FragmentComponent,
+      dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface FragmentComponentBuilder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     }
   }
 
   /** Component for views. */
-  @t0.k_2
-  @d1.f_2
-  public abstract static class ViewComponent implements v0.e_2, g1.b {
-    @t0.k_2.a_2
-    interface ViewComponentBuilder extends x0.e_2 {
+  @dagger.Subcomponent
+  @dagger.hilt.android.scopes.ViewScoped
+  public abstract static class ViewComponent implements dagger.hilt.android.components.ViewComponent, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface ViewComponentBuilder extends dagger.hilt.android.internal.builders.ViewComponentBuilder {
     }
   }
 
   /** Component for view models. */
-  @t0.k_2(
+  @dagger.Subcomponent(
       modules = {
-          dagger.hilt.android.internal.lifecycle.g_2.class,
+          dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule.class,
           com.jalrelix.airocollectpro.login.LoginViewModelModules.ViewModelModule.class
       }
   )
-  @d1.e_2
-  public abstract static class ViewModelComponent implements v0.f_2,
-      dagger.hilt.android.internal.lifecycle.c_2.c_3, g1.b {
-    @t0.k_2.a_2
-    interface ViewModelComponentBuilder extends x0.f_2 {
+  @dagger.hilt.android.scopes.ViewModelScoped
+  public abstract static class ViewModelComponent implements dagger.hilt.android.components.ViewModelComponent,
+      dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface ViewModelComponentBuilder extends dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     }
   }
 
   /** Component for activities. */
-  @t0.k_2(
+  @dagger.Subcomponent(
       modules = {
-          dagger.hilt.android.internal.modules.f_2.class,
-          dagger.hilt.android.internal.lifecycle.e_2.class,
+          dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule.class,
+          dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule.class,
           FragmentComponentBuilderModule.class,
           ViewComponentBuilderModule.class
       }
   )
-  @d1.b
+  @dagger.hilt.android.scopes.ActivityScoped
   public abstract static class ActivityComponent implements
-      com.jalrelix.airocollectpro.login.LoginActivityInjector, v0.a_2,
-      dagger.hilt.android.internal.lifecycle.a_2.a_3, dagger.hilt.android.internal.lifecycle.f_2,
-      dagger.hilt.android.internal.managers.g_2.a_2, ViewComponentManager.a_2, g1.b {
-    @t0.k_2.a_2
-    interface ActivityComponentBuilder extends x0.a_2 {
+      com.jalrelix.airocollectpro.login.LoginActivityInjector, dagger.hilt.android.components.ActivityComponent,
+      dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+      dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface ActivityComponentBuilder extends dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     }
   }
 
   /** Component that outlives activity configuration changes. */
-  @t0.k_2(
+  @dagger.Subcomponent(
       modules = {
-          dagger.hilt.android.internal.managers.j_2.class,
+          dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
           com.jalrelix.airocollectpro.login.LoginViewModelModules.RetainedModule.class,
           ActivityComponentBuilderModule.class,
           ViewModelComponentBuilderModule.class
       }
   )
-  @d1.a_2
-  public abstract static class ActivityRetainedComponent implements v0.b,
-      dagger.hilt.android.internal.managers.a_2.a_3, dagger.hilt.android.internal.managers.i_2, g1.b {
-    @t0.k_2.a_2
-    interface ActivityRetainedComponentBuilder extends x0.b {
+  @dagger.hilt.android.scopes.ActivityRetainedScoped
+  public abstract static class ActivityRetainedComponent implements dagger.hilt.android.components.ActivityRetainedComponent,
+      dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface ActivityRetainedComponentBuilder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     }
   }
 
   /** Component for services. */
-  @t0.k_2
-  @d1.d_2
-  public abstract static class ServiceComponent implements v0.d_2, g1.b {
-    @t0.k_2.a_2
-    interface ServiceComponentBuilder extends x0.d_2 {
+  @dagger.Subcomponent
+  @dagger.hilt.android.scopes.ServiceScoped
+  public abstract static class ServiceComponent implements dagger.hilt.android.components.ServiceComponent, dagger.hilt.internal.GeneratedComponent {
+    @dagger.Subcomponent.Builder
+    interface ServiceComponentBuilder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {
     }
   }
 
   /** Root component of the application. */
-  @c2.f_2
-  @t0.d_2(
+  @javax.inject.Singleton
+  @dagger.Component(
       modules = {
           dagger.hilt.android.internal.modules.ApplicationContextModule.class,
-          dagger.hilt.android.flags.b.class,
+          dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
           ActivityRetainedComponentBuilderModule.class,
           ServiceComponentBuilderModule.class
       }
   )
   public abstract static class SingletonComponent implements ApplicationInjector,
-      dagger.hilt.android.flags.a_2.b, dagger.hilt.android.internal.managers.h_2,
-      dagger.hilt.android.internal.managers.k_2.a_2, f1.a_2, g1.b {
+      dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+      dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint, dagger.hilt.components.SingletonComponent, dagger.hilt.internal.GeneratedComponent {
   }
 
   /**
    * Each interface below ties one nested builder to its interface type. Including the interface in
    * a parent's module list is what lets that parent create the child.
    */
-  @t0.h_2(subcomponents = ViewWithFragmentComponent.class)
-  @p1.b
+  @dagger.Module(subcomponents = ViewWithFragmentComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface ViewWithFragmentComponentBuilderModule {
-    @t0.a_2
-    x0.g_2
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder
     bindViewWithFragmentComponentBuilder(
         ViewWithFragmentComponent.ViewWithFragmentComponentBuilder builder);
   }
 
-  @t0.h_2(subcomponents = FragmentComponent.class)
-  @p1.b
+  @dagger.Module(subcomponents = FragmentComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface FragmentComponentBuilderModule {
-    @t0.a_2
-    x0.c_2
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.FragmentComponentBuilder
     bindFragmentComponentBuilder(
         FragmentComponent.FragmentComponentBuilder builder);
   }
 
-  @t0.h_2(subcomponents = ViewComponent.class)
-  @p1.b
+  @dagger.Module(subcomponents = ViewComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface ViewComponentBuilderModule {
-    @t0.a_2
-    x0.e_2 bindViewComponentBuilder(
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ViewComponentBuilder bindViewComponentBuilder(
         ViewComponent.ViewComponentBuilder builder);
   }
 
-  @t0.h_2(subcomponents = ViewModelComponent.class)
-  @p1.b
+  @dagger.Module(subcomponents = ViewModelComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface ViewModelComponentBuilderModule {
-    @t0.a_2
-    x0.f_2
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ViewModelComponentBuilder
     bindViewModelComponentBuilder(
         ViewModelComponent.ViewModelComponentBuilder builder);
   }
 
-  @t0.h_2(subcomponents = ActivityComponent.class)
-  @p1.b
+  @dagger.Module(subcomponents = ActivityComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface ActivityComponentBuilderModule {
-    @t0.a_2
-    x0.a_2 bindActivityComponentBuilder(
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ActivityComponentBuilder bindActivityComponentBuilder(
         ActivityComponent.ActivityComponentBuilder builder);
   }
 
-  @t0.h_2(subcomponents = ActivityRetainedComponent.class)
-  @p1.b
+  @dagger.Module(subcomponents = ActivityRetainedComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface ActivityRetainedComponentBuilderModule {
-    @t0.a_2
-    x0.b
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
     bindActivityRetainedComponentBuilder(
         ActivityRetainedComponent.ActivityRetainedComponentBuilder builder);
   }
 
-  @t0.h_2(subcomponents = ServiceComponent.class)
-  @p1.b
+  @dagger.Module(subcomponents = ServiceComponent.class)
+  @dagger.hilt.migration.DisableInstallInCheck
   interface ServiceComponentBuilderModule {
-    @t0.a_2
-    x0.d_2 bindServiceComponentBuilder(
+    @dagger.Binds
+    dagger.hilt.android.internal.builders.ServiceComponentBuilder bindServiceComponentBuilder(
         ServiceComponent.ServiceComponentBuilder builder);
   }
 }

@@ -25,6 +25,7 @@ class MApplication : HiltBaseApplication() {
         private lateinit var instance: MApplication
         private var language: String? = null
         private var enabled: Boolean = true
+        private var online: Boolean = false
         private var appContext: Context? = null
         private var versionName: String = ""
         fun getAppContext(): Context? = appContext
@@ -43,6 +44,10 @@ class MApplication : HiltBaseApplication() {
 
         fun setEnabled(enabled: Boolean) {
             StateAccessor.enabled = enabled
+        }
+
+        fun setOnline(online: Boolean) {
+            StateAccessor.online = online
         }
 
         fun getLanguage(): String? {
@@ -91,7 +96,7 @@ class MApplication : HiltBaseApplication() {
             if (!isReported) { // avoid duplicate reports
                 isReported = true
                 val stacktrace = Log.getStackTraceString(throwable)
-                crashLogger.sendLog(
+                crashLogger.reportMissionStatus(
                     "ERROR",
                     "App crashed:\n$stacktrace",
                     null,

@@ -173,8 +173,8 @@ class MissionApplication: Application() {
 
             // In debug mode every tick returns early until the simulator is on, so no mission step
             // runs without it.
-            if (!droneController!!.isSimulatorEnabled && DroneApplication.debugMode) {
-                droneController!!.enableSimulator()
+            if (!droneController!!.getisSimulatorEnabled2() && DroneApplication.debugMode) {
+                droneController!!.enableSimulator2()
                 return
             }
 
@@ -200,7 +200,7 @@ class MissionApplication: Application() {
                         flightController!!.configureCamera()
                         flightController!!.rotateGimbal(0.0)
                         flightController!!.configureCamera()
-                        MApplication.accessor.appContext?.let {
+                        MApplication.getAppContext()?.let {
                             ApiClient.reportMissionStatus(
                                 "PROGRESS",
                                 "Mission PROGRESS! TakeOFF",
@@ -214,9 +214,7 @@ class MissionApplication: Application() {
                 }
 
                 if (phase == PHASE_CLIMB && (droneController!!.stage == 3 || droneController!!.stage == 1) && droneController!!.updateSubState() == SUB_STATE_READY_TO_EXECUTE) {
-                    with(droneController!!) {
-                        virtualStickActive = true
-                    }
+                    droneController!!.setVirtualStickActive(true)
                     return
                 }
 
@@ -227,7 +225,7 @@ class MissionApplication: Application() {
                         checkpointReached = true
                     if (droneController!!.startAltitudeHold(altitudeThreshold)) {
                         phase = PHASE_HOVER
-                        MApplication.accessor.appContext?.let {
+                        MApplication.getAppContext()?.let {
                             ApiClient.reportMissionStatus(
                                 "PROGRESS",
                                 "Mission PROGRESS! CLIMB TO ALTITUDE",
@@ -285,7 +283,7 @@ class MissionApplication: Application() {
                                     phase = PHASE_IMAGE_CAPTURED
 
                                     currentWaypoint?.let {
-                                        droneController!!.waypoint = currentWaypoint!!
+                                        droneController!!.setWaypoint(currentWaypoint!!)
                                     }
 
                                     captureActive = false
@@ -299,7 +297,7 @@ class MissionApplication: Application() {
                                     // The normal path hands the waypoint to the controller and
                                     // advances to the next one.
                                     phase = PHASE_IMAGE_CAPTURED
-                                    droneController!!.waypoint = mission[waypointIndex]
+                                    droneController!!.setWaypoint(mission[waypointIndex])
                                     waypointIndex += 1
                                 }
                             }
@@ -314,7 +312,7 @@ class MissionApplication: Application() {
                             } else landingRequested =
                                 flightController!!.startCapture(altitudeThreshold, 0, 1, false)
 
-                            MApplication.accessor.appContext?.let {
+                            MApplication.getAppContext()?.let {
                                 ApiClient.reportMissionStatus(
                                     "PROGRESS",
                                     "Mission PROGRESS! START CAPTURING IMAGES & MAPPING",
@@ -347,14 +345,14 @@ class MissionApplication: Application() {
                     flightController!!.rotateGimbal(0.0)
                     droneController!!.startAutoLanding()
                     Log.v("TAG", "Start landing")
-                    droneController!!.stopLanding()
+                    droneController!!.stopAutoLanding()
 
                     // The index is reset so the next mission starts from the first waypoint.
                     waypointIndex = 0
                     phase = PHASE_IDLE
                     state = MISSION_IDLE
 
-                    MApplication.accessor.appContext?.let {
+                    MApplication.getAppContext()?.let {
                         ApiClient.reportMissionStatus(
                             "FINISHED",
                             "Mission FINISHED Successfully",

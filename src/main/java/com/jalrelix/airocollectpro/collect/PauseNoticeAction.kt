@@ -5,6 +5,6 @@ package com.jalrelix.airocollectpro.collect
  */
 internal class PauseNoticeAction(private val activity: FlyActivity) : () -> Unit {
     override fun invoke() {
-        activity.showDebugMessage("Mission en pause")
+        activity.showMessage("Mission en pause")
     }
 }

@@ -286,8 +286,8 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
      * polygon points; otherwise it keeps its previous value.
      */
     private fun uploadWaypointMission() {
-        missionManager!!.setMissionAltitude(altitude)
-        if (missionManager!!.uploadWaypoints(waypoints)) {
+        missionManager!!.setAltitudeThreshold(altitude)
+        if (missionManager!!.loadMission(waypoints)) {
             showToast("Waypoints upload success!")
             if (polygon!!.points.size > 2) {
                 val date = Date()
@@ -335,7 +335,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
                 }
                 polygon = null
                 polygonOptions = PolygonOptions()
-                missionManager!!.clearWaypoints()
+                missionManager!!.resetMission()
                 updateDroneLocation()
                 missionView.text = "Dist: XXXX(m) - Img: XXX - Time: XX(min)"
             }
@@ -456,8 +456,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
         storage: CameraStorageLocation,
         confirm: Boolean
     ) {
-        showConfirmDialog(
-            activity,
+        activity.showConfirmDialog(
             content,
             formatStorageOnConfirm(confirm, activity, storage),
             formatStorageOnCancel(activity)
@@ -472,7 +471,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
         // The flag is captured when the dialog is built. With false, confirming does nothing.
         return {
             if (z) {
-                DroneApplication.formatStorage(planActivity, cameraStorageLocation)
+                planActivity.statusListener.formatStorage(cameraStorageLocation)
             }
         }
     }
@@ -1117,7 +1116,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
             angleVertical: Double,
             importantPoi: Float,
             isPoiEnabled: Boolean
-        ): List<LatLng> {
+        ): List<LatLng?> {
             // Index 0 is left out of the hull input.
             val polygonPoints = polygon!!.points
             val data = ArrayList<LatLng>()
@@ -1189,7 +1188,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
             val firstPoint = LatLng(waypoints[it].position.latitude, waypoints[it].position.longitude)
             val secondPoint = LatLng(waypoints[it + 1].position.latitude, waypoints[it + 1].position.longitude)
 
-            val distance = GeoMath.distance(firstPoint, secondPoint)
+            val distance = GeoMath.haversineDistance(firstPoint, secondPoint)
             totalDistance += distance
 
             if (waypoints[it].active) {
@@ -1365,6 +1364,10 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
                 startMission()
             })
         }
+    }
+
+    override fun showMessage(msg: String) {
+        showToast(msg)
     }
 
     private fun showToast(string: String) {

@@ -5,6 +5,6 @@ package com.jalrelix.airocollectpro.collect
  */
 internal class ResumeMissionAction(private val activity: FlyActivity) : () -> Unit {
     override fun invoke() {
-        activity.triggerResumeMission()
+        activity.resumeMission()
     }
 }

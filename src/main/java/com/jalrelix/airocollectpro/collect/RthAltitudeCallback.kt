@@ -10,5 +10,5 @@ import dji.v5.common.error.IDJIError
  */
 internal class RthAltitudeCallback(private val activity: FlyActivity) : CommonCallbacks.CompletionCallback {
     override fun onFailure(error: IDJIError) { Log.d(activity.tag, "Error Setting Alt " + error.description()) }
-    override fun onSuccess() { Log.d(activity.tag, "Success Setting Alt"); activity.showDebugMessage("Setting RTHAlt to " + DjiSdkLayer.getProductConnected() + " m") }
+    override fun onSuccess() { Log.d(activity.tag, "Success Setting Alt"); activity.showMessage("Setting RTHAlt to " + DroneApplication.maxFlightLevel + " m") }
 }

@@ -19,7 +19,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
                 // Any value other than false counts as on, including non-Boolean values.
                 if (newValue != false) {
                     // commit() writes synchronously. Nothing is written when appContext is null.
-                    CollectApplication.appContext?.let { appCtx ->
+                    MApplication.getAppContext()?.let { appCtx ->
                         PreferenceManager.getDefaultSharedPreferences(appCtx)
                             .edit()
                             .putBoolean(preference.key, true)
@@ -29,7 +29,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
                     switchPreference!!.setChecked(true)
                     switchPreference.summary = ""
                 } else {
-                    CollectApplication.appContext?.let { appCtx ->
+                    MApplication.getAppContext()?.let { appCtx ->
                         PreferenceManager.getDefaultSharedPreferences(appCtx)
                             .edit()
                             .putBoolean(preference.key, false)
@@ -51,7 +51,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         } else {
             // Every other key is stored as a string before the key check, even when that check
             // then returns false.
-            CollectApplication.appContext?.let { appCtx ->
+            MApplication.getAppContext()?.let { appCtx ->
                 PreferenceManager.getDefaultSharedPreferences(appCtx)
                     .edit()
                     .putString(preference.key, newValue.toString())
@@ -79,7 +79,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // This is null when appContext is unset. The reads below then yield null, and the
         // summaries show "null" as the current value.
-        val preferences = CollectApplication.appContext?.let {
+        val preferences = MApplication.getAppContext()?.let {
             PreferenceManager.getDefaultSharedPreferences(
                 it
             )

@@ -1,6 +1,6 @@
 package com.jalrelix.airocollectpro.collect
 
-internal interface StatusListener {
+interface StatusListener {
     fun showMessage(msg: String)
 
     /**

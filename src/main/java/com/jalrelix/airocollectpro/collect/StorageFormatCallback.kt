@@ -8,12 +8,12 @@ import dji.v5.common.error.IDJIError
 internal class StorageFormatCallback(private val activity: FlyActivity) : CommonCallbacks.CompletionCallbackWithParam<EmptyMsg> {
     override fun onSuccess(msg: EmptyMsg?) {
         // The flag is set on the callback thread, before the UI work is posted.
-        DjiSdkLayer.gimbalPitch = true
+        DroneApplication.sdFormatPending = true
         activity.runOnUiThread {
-            val dialog = DjiSdkLayer.heightLimit
-            // heightLimit must be set before success arrives, or this throws.
+            val dialog = DroneApplication.progressDialog
+            // progressDialog must be set before success arrives, or this throws.
             dialog!!.hide()
-            activity.showDebugMessage("Storage formatted successfully")
+            activity.showMessage("Storage formatted successfully")
         }
     }
 

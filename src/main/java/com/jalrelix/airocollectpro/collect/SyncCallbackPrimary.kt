@@ -17,14 +17,14 @@ internal class SyncCallbackPrimary
         ) {
             // Only 2xx codes count; a null body on success throws at the !!.
             if (response.isSuccessful) {
-               OfflineStore.setMission(response.body()!!.result)
-               OfflineStore.setOfflineEnabled(true)
+               OfflineStore.mission = response.body()!!.result
+               OfflineStore.isOfflineEnabled = true
                // Order matters: set the mission, enable offline use, then persist; the context
                // must be non-null.
-               OfflineStore.saveMission(MApplication.accessor.getContext()!!)
+               OfflineStore.saveMission(MApplication.getAppContext()!!)
             } else {
                 println("Sync failed: " + response.message())
-                activity.showDebugMessage("Sync failed: " + response.code())
+                activity.showMessage("Sync failed: " + response.code())
             }
         }
     }

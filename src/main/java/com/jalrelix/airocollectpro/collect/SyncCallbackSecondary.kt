@@ -17,13 +17,13 @@ class SyncCallbackSecondary
     ) {
         // Non-2xx responses leave the stored mission untouched and show the code.
         if (response.isSuccessful) {
-            OfflineStore.setMission(response.body()!!.result)
-            OfflineStore.setOfflineEnabled(true)
+            OfflineStore.mission = response.body()!!.result
+            OfflineStore.isOfflineEnabled = true
             // Persists after setting; throws if the application context is null.
-            OfflineStore.saveMission(MApplication.accessor.getContext()!!)
+            OfflineStore.saveMission(MApplication.getAppContext()!!)
         } else {
             println("Sync failed: " + response.message())
-            activity.showDebugMessage("Sync failed: " + response.code())
+            activity.showMessage("Sync failed: " + response.code())
         }
     }
 }

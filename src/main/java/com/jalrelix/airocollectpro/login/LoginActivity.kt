@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.preference.PreferenceManager
-import com.jalrelix.airocollectpro.databinding.ActivityLoginBinding
+import app.databinding.LoginBinding
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -49,7 +49,7 @@ import retrofit2.Response
 class LoginActivity : BaseActivity() {
 
     private val viewModel: LoginViewModel by viewModels()
-    private val viewBindingDelegate = ViewBindingPropertyDelegate(this, ActivityLoginBinding::inflate)
+    private val viewBindingDelegate = ViewBindingPropertyDelegate(this, LoginBinding::inflate)
     private val binding by viewBindingDelegate
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,9 +98,9 @@ class LoginActivity : BaseActivity() {
             val email = preffs.getString("unverified_email", null)
             val password = preffs.getString("unverified_password", null)
             val myFlightApp = FlightApp(
-                id = "airocollect_pro",
+                app = "airocollect_pro",
                 version = "1.8.1",
-                hardwareID = DroneApplication.getDeviceId()
+                drone = DroneApplication.deviceModel
             )
             if (email != null && password != null) {
                 val request = UserRequest(email = email, password = password, flightApp = myFlightApp)
@@ -179,30 +179,30 @@ class LoginActivity : BaseActivity() {
                 val userResponse = gson.fromJson(userObj, UserResponse::class.java)
 
                 val entry = ActivityEntry(
-                    activityCode = "LOGGEDIN",
-                    activityMsg = "User logged in successfully.",
-                    date = Date()
+                    activity = "LOGGEDIN",
+                    report = "User logged in successfully.",
+                    time = Date()
                 )
                 val myFlightApp = FlightApp(
-                    id = "airocollect_pro",
+                    app = "airocollect_pro",
                     version = "1.8.1",
-                    hardwareID = DroneApplication.getDeviceId()
+                    drone = DroneApplication.deviceModel
                 )
                 val userID = userResponse._id
                 val myFlightActivity: FlightActivity? =  userID?.let {
                     FlightActivity(
-                        missionID = null,
-                        activityID = ApiClient.generateMissionId(),
-                        activityCode = "LOGGEDIN",
-                        result = 0,
-                        company = userResponse.companyId,
-                        owner = it,
-                        flightApp = myFlightApp,
-                        activityEntries = listOf(entry),
-                        currentDeviceStatus = null
+                        _id = null,
+                        missionId = ApiClient.generateMissionId(),
+                        status = "LOGGEDIN",
+                        progress = 0,
+                        companyId = userResponse.companyId,
+                        authorId = it,
+                        flightapp = myFlightApp,
+                        activities = listOf(entry),
+                        params = null
                     )
                 }
-               val myApiRequest = ApiRequest(user = userResponse, activity = myFlightActivity)
+               val myApiRequest = ApiRequest(user = userResponse, mission = myFlightActivity)
                 ApiClient.apiService.createActivity(myApiRequest).enqueue(object : Callback<FlightActivityBody> {
                     override fun onResponse(call: Call<FlightActivityBody>, response: Response<FlightActivityBody>) {
                         if (response.isSuccessful && response.body() != null) {
@@ -229,7 +229,7 @@ class LoginActivity : BaseActivity() {
                             }
                             startActivity(intent)
                             finish()
-                            MApplication.context?.let { it1 ->
+                            MApplication.getAppContext()?.let { it1 ->
                                 ApiClient.handleOfflineLogin(userObj,
                                     it1
                                 )

@@ -5,9 +5,9 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import scope.InjectableViewModel
-import qualifier.AppContext
-import inject.InjectedConstructor
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import com.jalrelix.airocollectpro.collect.ApiClient
 import com.jalrelix.airocollectpro.collect.DroneApplication
 import com.jalrelix.airocollectpro.collect.FlightApp
@@ -23,11 +23,11 @@ import retrofit2.Response
  * The lint check flags the Context field held by this view model; this suppression silences it.
  */
 @SuppressLint("StaticFieldLeak")
-@InjectableViewModel
+@HiltViewModel
 class LoginViewModel
-@InjectedConstructor
+@Inject
 constructor(
-    @AppContext private val context: Context
+    @ApplicationContext private val context: Context
 ) : ViewModel() {
     val loginSuccess = MutableLiveData<Boolean>()
     val enabled = MutableLiveData<Boolean>()
@@ -56,8 +56,8 @@ constructor(
     fun register(email: String, password: String, callback: (Result<String>) -> Unit) {
 
         val request = RegisterRequest(email,password)
-        ApiClient.instance
-            .getLicenseService()
+        ApiClient
+            .licenseService
             .register(request)
             .enqueue(RegisterCallback(callback))
     }
@@ -97,8 +97,8 @@ constructor(
             email,
             "http://localhost:4200"
         )
-        ApiClient.instance
-            .getApiService()
+        ApiClient
+            .apiService
             .resetPassword(request)
             .enqueue(ResetPasswordCallback(callback))
     }
@@ -123,13 +123,13 @@ constructor(
     }
     fun login(email: String, password: String, callback: (Result<LoginResponse>) -> Unit) {
         // App name, version and SD card state are sent with every login request.
-        val app = FlightApp("airocollect_pro", "1.8.1", DroneApplication.getSdCardReady())
+        val app = FlightApp("airocollect_pro", "1.8.1", DroneApplication.deviceModel)
         val request = UserRequest(email, password, app)
 
 
 
-        ApiClient.instance
-            .getApiService()
+        ApiClient
+            .apiService
             .login(request)
             .enqueue(LoginCallback(callback, this))
     }
