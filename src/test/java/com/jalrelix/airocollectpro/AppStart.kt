@@ -9,26 +9,28 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The start command (see README): Robolectric, as the host, creates the application from the
- * manifest and opens the launcher activity; the texts the screen shows are printed.
+ * The start command (see README): the stand-in server starts, Robolectric, as the host, creates the
+ * application from the manifest and opens the launcher activity; the texts the screen shows are printed.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
     @Test
     fun start() {
+        val backend = TestSupport.startBackend()
+        TestSupport.setOnline(true)
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(launcher, launch).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        TestSupport.idleUntil(15000) { activity.findViewById<TextView>(R.id.version_text).text.isNotEmpty() }
         println("== ${launcher.simpleName} shows:")
         printTexts(activity.window.decorView)
         ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
+        backend.stop()
     }
 
     private fun printTexts(view: View) {
