@@ -1,15 +1,19 @@
 package com.jalrelix.airocollectpro
 
-import android.content.Context
-import android.net.ConnectivityManager
 import android.widget.TextView
+import callback.ResponseCallback
+import com.androidnetworking.error.ANError
 import com.jalrelix.airocollectpro.collect.AutoCaptureApp
+import com.jalrelix.airocollectpro.collect.FlightActivity
 import com.jalrelix.airocollectpro.collect.FlightControlApp
 import com.jalrelix.airocollectpro.collect.HiltComponents
 import com.jalrelix.airocollectpro.collect.MApplication
 import com.jalrelix.airocollectpro.collect.MissionApplication
+import com.jalrelix.airocollectpro.collect.OfflineStore
 import com.jalrelix.airocollectpro.login.LoginActivity
 import com.shell.loader.Helper
+import network.HttpRequestBuilder
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -19,22 +23,50 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
+/** Job 1: the host starts the app, then its launcher screen. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @Test
     fun hostStartsTheAppAndTheLoginScreen() {
         val app = RuntimeEnvironment.getApplication() as MApplication
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        println("active=" + cm.activeNetwork + " caps=" + cm.activeNetwork?.let { cm.getNetworkCapabilities(it) })
         assertTrue(app.generatedComponent() is HiltComponents.SingletonComponent)
         assertSame(app, Helper.installedApplication)
+        assertSame(app, MApplication.getAppContext())
         assertNotNull(FlightControlApp.getInstance())
         assertNotNull(MissionApplication.getInstance())
         assertNotNull(AutoCaptureApp.getInstance())
-        shadowOf(cm).setActiveNetworkInfo(null)
+
+        // The HTTP client that MApplication initialised carries the app's requests.
+        val backend = TestSupport.startBackend()
+        var reply: JSONObject? = null
+        HttpRequestBuilder.get(System.getProperty("collect.backend") + "boxControl/open").build()
+            .getAsJSONObject(object : ResponseCallback {
+                override fun onResponse(response: JSONObject) { reply = response }
+                override fun onError(error: ANError) { throw error }
+            })
+        TestSupport.idleUntil { reply != null }
+        backend.stop()
+        assertEquals("open", reply!!.getString("box"))
+
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertEquals("Version 1.8.1", activity.findViewById<TextView>(R.id.version_text).text.toString())
+    }
+
+    @Test
+    fun crashHandlerReportsOneCrashThenHandsOn() {
+        val app = RuntimeEnvironment.getApplication() as MApplication
+        val handedOn = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn.add(e) }
+        app.onCreate()
+        OfflineStore.mission = FlightActivity(null, "mission-1", "LOGGEDIN", 0, "company", "pilot", null, listOf(), null)
+        val crash = IllegalStateException("boom")
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+
+        assertEquals(listOf<Throwable>(crash, crash), handedOn)
+        val errors = OfflineStore.mission!!.activities!!.filter { it.activity == "ERROR" }
+        assertEquals(1, errors.size)
+        assertTrue(errors[0].report.startsWith("App crashed:\njava.lang.IllegalStateException: boom"))
     }
 }

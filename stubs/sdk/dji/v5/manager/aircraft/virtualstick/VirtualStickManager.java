@@ -1,6 +1,9 @@
 // Stand-in for the drone SDK's VirtualStickManager: turns virtual stick on and off, reports the state, and keeps the last sticks sent.
 package dji.v5.manager.aircraft.virtualstick;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import dji.sdk.keyvalue.value.flightcontroller.VirtualStickFlightControlParam;
 import dji.v5.common.callback.CommonCallbacks;
 import dji.v5.manager.interfaces.IVirtualStickManager;
@@ -11,6 +14,7 @@ public class VirtualStickManager implements IVirtualStickManager {
     private VirtualStickStateListener listener;
     private VirtualStickFlightControlParam lastAdvancedParam;
     private boolean advancedModeEnabled;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public static VirtualStickManager getInstance() {
         return instance;
@@ -18,14 +22,19 @@ public class VirtualStickManager implements IVirtualStickManager {
 
     @Override
     public void enableVirtualStick(CommonCallbacks.CompletionCallback callback) {
-        report(true);
-        callback.onSuccess();
+        // The aircraft answers later, as a device does: state and callback come on the main looper.
+        main.post(() -> {
+            report(true);
+            callback.onSuccess();
+        });
     }
 
     @Override
     public void disableVirtualStick(CommonCallbacks.CompletionCallback callback) {
-        report(false);
-        callback.onSuccess();
+        main.post(() -> {
+            report(false);
+            callback.onSuccess();
+        });
     }
 
     @Override
