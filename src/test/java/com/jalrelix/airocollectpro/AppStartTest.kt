@@ -10,7 +10,9 @@ import com.jalrelix.airocollectpro.collect.HiltComponents
 import com.jalrelix.airocollectpro.collect.MApplication
 import com.jalrelix.airocollectpro.collect.MissionApplication
 import com.jalrelix.airocollectpro.collect.OfflineStore
+import androidx.lifecycle.ViewModelProvider
 import com.jalrelix.airocollectpro.login.LoginActivity
+import com.jalrelix.airocollectpro.login.LoginViewModel
 import com.shell.loader.Helper
 import network.HttpRequestBuilder
 import org.json.JSONObject
@@ -51,6 +53,8 @@ class AppStartTest {
 
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertEquals("Version 1.8.1", activity.findViewById<TextView>(R.id.version_text).text.toString())
+        // Hilt's factory gives the screen its view model, built with the application context.
+        assertEquals(true, ViewModelProvider(activity)[LoginViewModel::class.java].enabled.value)
     }
 
     @Test
