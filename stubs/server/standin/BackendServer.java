@@ -44,6 +44,8 @@ public final class BackendServer extends Dispatcher {
     /** Telemetry received over the websocket. */
     public final List<TelemetryMessage> telemetry = new CopyOnWriteArrayList<>();
     private final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
+    /** Telemetry logins: the device id of each loginId given out. */
+    private final Map<String, String> logins = new ConcurrentHashMap<>();
     public volatile String boxState = "closed";
 
     public BackendServer(Path dataDir) throws IOException {
@@ -93,13 +95,15 @@ public final class BackendServer extends Dispatcher {
                 JsonObject session = new JsonObject();
                 session.addProperty("loginId", hex(12));
                 session.addProperty("deviceId", form.get("type") + "-" + form.get("id"));
+                logins.put(session.get("loginId").getAsString(), session.get("deviceId").getAsString());
                 return json(200, session);
             }
             if (path.equals("/telemetry/command")) {
                 sendCommand(command(gson.fromJson(body, JsonObject.class)));
                 return json(200, new JsonObject());
             }
-            if (path.equals("/") && "websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
+            String device = logins.get(String.valueOf(request.getHeader("x-collect-login-token")));
+            if (path.equals("/") && "websocket".equalsIgnoreCase(request.getHeader("Upgrade")) && device != null && device.equals(request.getHeader("x-collect-device-id"))) {
                 return new MockResponse().withWebSocketUpgrade(new TelemetrySocket());
             }
             return api(request.getMethod(), path, body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class));

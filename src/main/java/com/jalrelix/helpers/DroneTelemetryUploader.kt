@@ -51,6 +51,7 @@ class DroneTelemetryUploader {
 
 
     fun sendTelemetry() {
+        if (socket == null) return
         droneState = telemetryStore!!.phase
         linkStatus = telemetryStore!!.state
         flightStatus = flightController!!.stage
