@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.jalrelix.airocollectpro.R
 import com.jalrelix.airocollectpro.collect.utils.showConfirmDialog
+import com.jalrelix.airocollectpro.collect.utils.showProgressDialog
 import com.jalrelix.airocollectpro.helpers.ConvexHull
 import com.jalrelix.airocollectpro.helpers.GeoMath
 import com.jalrelix.airocollectpro.helpers.GeoUtils
@@ -471,6 +472,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
         // The flag is captured when the dialog is built. With false, confirming does nothing.
         return {
             if (z) {
+                planActivity.showProgressDialog("Formatting Storage ...")
                 planActivity.statusListener.formatStorage(cameraStorageLocation)
             }
         }

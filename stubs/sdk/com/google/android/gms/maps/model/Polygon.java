@@ -1,4 +1,5 @@
-// Stand-in for Google Maps' Polygon: a polygon on the map's list holding a copy of its points.
+// Stand-in for Google Maps' Polygon: a polygon on the map's list holding a copy of its points, closed as the map closes
+// an outline (the first point repeated last when the list does not end with it).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ public final class Polygon {
 
     public Polygon(List<Polygon> owner, PolygonOptions options) {
         this.owner = owner;
-        this.points = new ArrayList<>(options.getPoints());
+        this.points = closed(options.getPoints());
     }
 
     public void remove() {
@@ -22,6 +23,12 @@ public final class Polygon {
     }
 
     public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
+        this.points = closed(points);
+    }
+
+    private static List<LatLng> closed(List<LatLng> points) {
+        List<LatLng> ring = new ArrayList<>(points);
+        if (ring.size() > 1 && !ring.get(0).equals(ring.get(ring.size() - 1))) ring.add(ring.get(0));
+        return ring;
     }
 }
