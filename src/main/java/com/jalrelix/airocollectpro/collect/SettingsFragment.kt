@@ -116,6 +116,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         switchPreference?.summary  = ""
 
         switchPreference?.onPreferenceChangeListener = this
+        findPreference<SwitchPreference>("live_share")?.onPreferenceChangeListener = this
 
 
     }
