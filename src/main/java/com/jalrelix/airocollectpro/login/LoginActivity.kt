@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_login)
+        setContentView(binding.root)
 
         if (ApiClient.isNetworkAvailable(this)) {
             ApiClient.checkForUpdate(this) { updateProceeded ->
