@@ -94,9 +94,9 @@ class MissionFlightTest {
         mission.startTimer()
 
         // Takeoff with the camera set up, then the climb to the planned altitude.
-        TestSupport.idleUntil { mission.phase == M.PHASE_HOVER }
+        // (the loop reports on its own thread just after it moves on, so the tests wait for the report)
+        TestSupport.idleUntil { mission.phase == M.PHASE_HOVER && OfflineStore.mission!!.progress == 40 }
         assertEquals(setOf(CameraMode.PHOTO_NORMAL, PhotoRatio.RATIO_4COLON3, PhotoFileFormat.JPEG), camera)
-        assertEquals(40, OfflineStore.mission!!.progress)
         TestSupport.idleUntil { sticks.verticalThrottle == 3.0 }
         at(LAT, LNG, 29.5)
         TestSupport.idleUntil { sticks.verticalThrottle == 0.75 }
@@ -120,8 +120,7 @@ class MissionFlightTest {
         yaw(90.0)
         TestSupport.idleUntil { sticks.pitch == -2.5 && sticks.yaw == 0.0 }
         at(LAT, east)
-        TestSupport.idleUntil { mission.waypointIndex == 2 }
-        assertEquals(60, OfflineStore.mission!!.progress)
+        TestSupport.idleUntil { mission.waypointIndex == 2 && OfflineStore.mission!!.progress == 60 }
 
         // North: the camera fires by distance.
         TestSupport.idleUntil { sticks.yaw == -60.0 }
@@ -151,7 +150,7 @@ class MissionFlightTest {
 
         // Home and landing.
         at(LAT, LNG)
-        TestSupport.idleUntil { mission.state == M.MISSION_IDLE }
+        TestSupport.idleUntil { mission.state == M.MISSION_IDLE && OfflineStore.mission!!.status == "FINISHED" }
         assertEquals(M.PHASE_IDLE, mission.phase)
         assertFalse(DroneApplication.motorsOn)
         val done = OfflineStore.mission!!

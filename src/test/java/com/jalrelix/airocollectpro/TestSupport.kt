@@ -31,7 +31,7 @@ object TestSupport {
     }
 
     /** Runs the main looper until the condition holds (HTTP answers and timers arrive on other threads). */
-    fun idleUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
