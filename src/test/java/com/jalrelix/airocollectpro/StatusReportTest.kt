@@ -83,6 +83,8 @@ class StatusReportTest {
         // The fly screen opens offline (its report is stored), then the network comes back.
         Robolectric.buildActivity(FlyActivity::class.java).setup()
         assertEquals("Internet Connection: false", OfflineStore.mission!!.activities!!.last().report)
+        // Only in memory: the reconnect report then sends nothing, so its answer cannot race the sync's.
+        OfflineStore.mission = null
         networkBack()
         TestSupport.idleUntil { OfflineStore.isOfflineEnabled }
         val synced = listOf("LOGGEDIN", "STARTED", "PROGRESS", "INFO")
