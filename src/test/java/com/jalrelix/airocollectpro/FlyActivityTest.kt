@@ -14,7 +14,6 @@ import com.jalrelix.airocollectpro.collect.MissionApplication
 import com.jalrelix.airocollectpro.collect.OfflineStore
 import com.jalrelix.airocollectpro.collect.PlanActivity
 import com.jalrelix.airocollectpro.collect.SettingsActivity
-import com.jalrelix.airocollectpro.collect.StatusListener
 import com.jalrelix.airocollectpro.helpers.MissionWaypoint
 import dji.sdk.keyvalue.key.CameraKey
 import dji.sdk.keyvalue.key.FlightControllerKey
@@ -22,7 +21,6 @@ import dji.sdk.keyvalue.value.common.Attitude
 import dji.sdk.keyvalue.value.common.LocationCoordinate3D
 import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel
 import dji.sdk.keyvalue.value.flightcontroller.RemoteControllerFlightMode
-import dji.v5.manager.SDKManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,8 +41,7 @@ import org.robolectric.shadows.ShadowToast
 object FlyScreen {
     fun open(): ActivityController<FlyActivity> {
         OfflineStore.mission = FlightActivity(null, "mission-1", "LOGGEDIN", 0, "company", "pilot", null, listOf(), null)
-        DroneApplication.obtainInstance(object : StatusListener { override fun showMessage(msg: String) {} }).initSdk()
-        SDKManager.getInstance().productConnected(1)
+        TestSupport.connectProduct()
         val controller = Robolectric.buildActivity(FlyActivity::class.java).setup()
         TestSupport.setKey(FlightControllerKey.KeyAircraftLocation3D, LocationCoordinate3D(50.8, 5.2, 20.0))
         TestSupport.setKey(FlightControllerKey.KeyAircraftAttitude, Attitude(0.0, 0.0, 90.0))

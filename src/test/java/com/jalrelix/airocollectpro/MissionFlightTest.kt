@@ -10,7 +10,6 @@ import com.jalrelix.airocollectpro.collect.FlightActivity
 import com.jalrelix.airocollectpro.collect.FlightControlApp
 import com.jalrelix.airocollectpro.collect.MissionApplication as M
 import com.jalrelix.airocollectpro.collect.OfflineStore
-import com.jalrelix.airocollectpro.collect.StatusListener
 import com.jalrelix.airocollectpro.helpers.MissionWaypoint
 import dji.sdk.keyvalue.key.CameraKey
 import dji.sdk.keyvalue.key.FlightControllerKey as FC
@@ -24,7 +23,6 @@ import dji.sdk.keyvalue.value.common.LocationCoordinate3D
 import dji.sdk.keyvalue.value.flightcontroller.FlightMode
 import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel
 import dji.v5.manager.KeyManager
-import dji.v5.manager.SDKManager
 import dji.v5.manager.aircraft.virtualstick.VirtualStickManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,8 +40,7 @@ object StandInAircraft {
 
     /** Product connected, on the ground at LAT/LNG (also home), heading north, good GPS, virtual-stick mode. */
     fun connect() {
-        DroneApplication.obtainInstance(object : StatusListener { override fun showMessage(msg: String) {} }).initSdk()
-        SDKManager.getInstance().productConnected(1)
+        TestSupport.connectProduct()
         TestSupport.setKey(FC.KeyGPSSignalLevel, GPSSignalLevel.LEVEL_5)
         TestSupport.setKey(FC.KeyFlightMode, FlightMode.VIRTUAL_STICK)
         TestSupport.setKey(FC.KeyHomeLocation, LocationCoordinate2D(LAT, LNG))

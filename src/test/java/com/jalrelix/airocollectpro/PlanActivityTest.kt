@@ -16,12 +16,10 @@ import com.jalrelix.airocollectpro.collect.FlyActivity
 import com.jalrelix.airocollectpro.collect.MissionApplication
 import com.jalrelix.airocollectpro.collect.OfflineStore
 import com.jalrelix.airocollectpro.collect.PlanActivity
-import com.jalrelix.airocollectpro.collect.StatusListener
 import com.jalrelix.airocollectpro.helpers.GeoMath
 import dji.sdk.keyvalue.key.CameraKey
 import dji.sdk.keyvalue.key.FlightControllerKey
 import dji.sdk.keyvalue.value.common.LocationCoordinate3D
-import dji.v5.manager.SDKManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -47,8 +45,7 @@ class PlanActivityTest {
 
     @Before
     fun connect() {
-        DroneApplication.obtainInstance(object : StatusListener { override fun showMessage(msg: String) {} }).initSdk()
-        SDKManager.getInstance().productConnected(1)
+        TestSupport.connectProduct()
         DroneApplication::class.java.getDeclaredField("aircraftLocation").apply { isAccessible = true }.set(null, null)
         DroneApplication.sdFormatPending = false
         DroneApplication.internalFormatted = false

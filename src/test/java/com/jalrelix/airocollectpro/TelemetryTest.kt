@@ -5,7 +5,6 @@ import androidx.preference.PreferenceManager
 import com.jalrelix.airocollectpro.collect.DroneApplication
 import com.jalrelix.airocollectpro.collect.FlightControlApp
 import com.jalrelix.airocollectpro.collect.FlyActivity
-import com.jalrelix.airocollectpro.collect.StatusListener
 import com.jalrelix.helpers.DroneTelemetryUploader
 import com.jalrelix.helpers.LiveStreamController
 import dji.sdk.keyvalue.key.BatteryKey
@@ -15,7 +14,6 @@ import dji.sdk.keyvalue.value.common.LocationCoordinate2D
 import dji.sdk.keyvalue.value.common.LocationCoordinate3D
 import dji.sdk.keyvalue.value.common.Velocity3D
 import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel
-import dji.v5.manager.SDKManager
 import dji.v5.manager.datacenter.livestream.LiveStreamManager
 import dronedata.DroneData.CommandMessage
 import org.junit.After
@@ -40,8 +38,7 @@ class TelemetryTest {
     fun connectAircraft() {
         backend = TestSupport.startBackend()
         prefs(inBox = true)
-        DroneApplication.obtainInstance(object : StatusListener { override fun showMessage(msg: String) {} }).initSdk()
-        SDKManager.getInstance().productConnected(1)
+        TestSupport.connectProduct()
         TestSupport.setKey(FlightControllerKey.KeyGPSSignalLevel, GPSSignalLevel.LEVEL_5)
         TestSupport.setKey(FlightControllerKey.KeyAircraftAttitude, Attitude(-2.0, 1.0, 90.0))
         TestSupport.setKey(FlightControllerKey.KeyAircraftLocation3D, LocationCoordinate3D(52.1, 5.2, 30.0))

@@ -4,9 +4,12 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import com.jalrelix.airocollectpro.collect.DroneApplication
+import com.jalrelix.airocollectpro.collect.StatusListener
 import dji.sdk.keyvalue.key.DJIKeyInfo
 import dji.sdk.keyvalue.key.KeyTools
 import dji.v5.manager.KeyManager
+import dji.v5.manager.SDKManager
 import java.nio.file.Paths
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +42,12 @@ object TestSupport {
             check(System.currentTimeMillis() < end) { "condition not reached in $timeoutMs ms" }
             Thread.sleep(10)
         }
+    }
+
+    /** The SDK starts (its registration is refused) and the stand-in reports a product connect. */
+    fun connectProduct() {
+        DroneApplication.obtainInstance(object : StatusListener { override fun showMessage(msg: String) {} }).initSdk()
+        SDKManager.getInstance().productConnected(1)
     }
 
     /** Sets a value of the stand-in aircraft, as the aircraft would report it. */
