@@ -36,8 +36,8 @@ class FailSafeTest {
     @Test
     fun weakThenLostLinkPausesTheMissionAndSendsTheAircraftHome() {
         val activity = FlyScreen.open().get()
-        FlyScreen.takeControl(activity)
         val mission = FlyScreen.loadMission(2)
+        FlyScreen.takeControl(activity)
         FlyScreen.startMission(activity, mission)
         DroneApplication.maxFlightLevel = 60
 
@@ -70,8 +70,8 @@ class FailSafeTriggersTest {
     @Test
     fun triggersPauseOnceAbortOrWarn() {
         val activity = FlyScreen.open().get()
-        FlyScreen.takeControl(activity)
         val mission = FlyScreen.loadMission(2)
+        FlyScreen.takeControl(activity)
         FlyScreen.startMission(activity, mission)
         val paused = { FlyScreen.reports("PAUSED").map { it.removePrefix("Mission PAUSED Successfully! ") } }
 

@@ -52,7 +52,12 @@ object FlyScreen {
 
     fun reports(action: String) = OfflineStore.mission!!.activities!!.filter { it.activity == action }.map { it.report }
 
-    fun click(activity: FlyActivity, id: Int) = activity.findViewById<View>(id).performClick()
+    /** Taps a button as the pilot can: once the refresh loop shows and enables it, and fails if it never does. */
+    fun click(activity: FlyActivity, id: Int) {
+        val button = activity.findViewById<View>(id)
+        TestSupport.idleUntil(2000) { button.isShown && button.isEnabled }
+        button.performClick()
+    }
 
     fun takeControl(activity: FlyActivity) {
         TestSupport.setKey(FlightControllerKey.KeyGPSSignalLevel, GPSSignalLevel.LEVEL_5)
@@ -122,6 +127,13 @@ class FlyActivityTest {
         assertEquals(45f, MapState.INSTANCE.map!!.markers.single().rotation)
         assertEquals(R.drawable.round_btn_nogps, shadowOf(start.background).createdFromResId)
 
+        // Plan: the plan screen opens and hands the mission 3 waypoints.
+        TestSupport.setKey(CameraKey.KeyCameraSDCardInserted, true)
+        TestSupport.setKey(CameraKey.KeySDCardAvailablePhotoCount, 250)
+        FlyScreen.click(activity, R.id.btn_plan_mission)
+        assertEquals(PlanActivity::class.java.name, FlyScreen.nextScreen(activity))
+        val mission = FlyScreen.loadMission(3)
+
         FlyScreen.click(activity, R.id.btn_you_have_control)
         assertEquals("Waiting For Good GPS", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Waiting for good GPS"), FlyScreen.reports("INFO").filter { it.startsWith("Waiting") })
@@ -137,13 +149,11 @@ class FlyActivityTest {
         assertEquals(R.drawable.round_btn_inprogress,
             shadowOf(activity.findViewById<View>(R.id.btn_you_have_control).background).createdFromResId)
 
-        val mission = FlyScreen.loadMission(2)
         FlyScreen.click(activity, R.id.btn_start_mission)
         assertEquals("MISSION START WARNING", FlyScreen.message(ShadowAlertDialog.getLatestAlertDialog()))
         assertTrue(FlyScreen.reports("STARTED").isEmpty())
         FlyScreen.confirm(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog)
         assertEquals(listOf("Mission STARTED Successfully"), FlyScreen.reports("STARTED"))
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_abort_mission).visibility)
         assertEquals(MissionApplication.MISSION_WAYPOINT, mission.state)
         TestSupport.idleUntil { mission.phase != MissionApplication.PHASE_TAKEOFF }
 
@@ -161,9 +171,17 @@ class FlyActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         assertEquals(listOf("Mission ABORTED Successfully By User!"), FlyScreen.reports("ABORTED"))
         assertEquals(MissionApplication.MISSION_IDLE, mission.state)
-        assertEquals(MissionApplication.PHASE_IDLE, mission.phase)
+        assertEquals(0, mission.getWaypointCount())
         TestSupport.idleUntil { !flight.getisVirtualStickEnabled() }
         assertEquals("Start mission", start.text.toString())
+
+        // A second mission is planned and started the same way.
+        FlyScreen.click(activity, R.id.btn_plan_mission)
+        assertEquals(PlanActivity::class.java.name, FlyScreen.nextScreen(activity))
+        FlyScreen.loadMission(4)
+        FlyScreen.takeControl(activity)
+        FlyScreen.startMission(activity, mission)
+        assertEquals(2, FlyScreen.reports("STARTED").size)
 
         // FPV/map toggle swaps the two views' sizes, and back.
         val fpv = activity.findViewById<View>(R.id.widget_primary_fpv)

@@ -906,14 +906,14 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     }
 
     /**
-     * Phase 1 needs missionState 1 with exactly one waypoint, and phase 2 needs state 2 with at
+     * Phase 1 needs missionState 1 with waypoints loaded, and phase 2 needs state 2 with at
      * least two waypoints. State 10 gives phase 3. Any other combination with waypoints present
      * keeps the previous missionPhase.
      */
     private fun updateMissionState() {
         controlFlag = if (flightStatusManager!!.getisVirtualStickEnabled()) 1 else 0
         if (missionManager!!.getWaypointCount() != 0) {
-            if (missionManager!!.state == 1 && missionManager!!.getWaypointCount() == 1) {
+            if (missionManager!!.state == 1) {
                 missionPhase = 1
                 clearMission!!.isEnabled = true
                 liveFlag = if (liveStarted) 1 else 0
@@ -963,7 +963,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
      */
     fun abortMission() {
         flightStatusManager!!.disableVirtualStick()
-        missionManager!!.resetMission()
+        missionManager!!.clearMission()
         dialog!!.hide()
         img_abort_mission!!.visibility = View.INVISIBLE
         img_start_mission!!.visibility = View.VISIBLE
@@ -1058,7 +1058,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                     logView.text = ""
                     logScrollView.visibility = View.INVISIBLE
                 }
-                missionManager!!.resetMission()
+                missionManager!!.clearMission()
                 flightStatusManager!!.disableVirtualStick()
                 DroneApplication.setMissionPlanned(false)
 

@@ -148,6 +148,11 @@ class MissionApplication: Application() {
         return true
     }
 
+    fun clearMission(): Boolean {
+        mission = mutableListOf()
+        return resetMission()
+    }
+
     fun stopTimer() {
         // Does nothing when no timer is running.
         timer?.let {
