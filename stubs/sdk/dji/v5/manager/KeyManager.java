@@ -7,6 +7,7 @@ import dji.sdk.keyvalue.key.DJIKeyInfo;
 import dji.sdk.keyvalue.key.FlightControllerKey;
 import dji.sdk.keyvalue.key.GimbalKey;
 import dji.sdk.keyvalue.key.KeyTools;
+import dji.sdk.keyvalue.value.camera.CameraStorageLocation;
 import dji.sdk.keyvalue.value.common.Attitude;
 import dji.sdk.keyvalue.value.common.EmptyMsg;
 import dji.sdk.keyvalue.value.flightcontroller.GoHomeState;
@@ -14,6 +15,7 @@ import dji.sdk.keyvalue.value.gimbal.GimbalAngleRotation;
 import dji.v5.common.callback.CommonCallbacks;
 import dji.v5.common.error.StandInError;
 
+import java.util.AbstractMap;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -25,15 +27,23 @@ public class KeyManager {
     private static final KeyManager instance = new KeyManager();
 
     private final Map<DJIKey<?>, Object> values = Collections.synchronizedMap(new HashMap<>());
-    private final Map<DJIKey<?>, List<CommonCallbacks.KeyListener<?>>> listeners = new ConcurrentHashMap<>();
+    // Each key's listeners with their holders, in the order they were added.
+    private final Map<DJIKey<?>, List<Map.Entry<Object, CommonCallbacks.KeyListener<?>>>> listeners = new ConcurrentHashMap<>();
 
     public static KeyManager getInstance() {
         return instance;
     }
 
-    // The holder owns the listener in the SDK; nothing here removes listeners, so it is not kept.
     public <T> void listen(DJIKey<T> key, Object holder, CommonCallbacks.KeyListener<? super T> listener) {
-        listeners.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(listener);
+        listeners.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(new AbstractMap.SimpleEntry<>(holder, listener));
+    }
+
+    // Removes the listeners the holder added for the key.
+    public void cancelListen(DJIKey<?> key, Object holder) {
+        List<Map.Entry<Object, CommonCallbacks.KeyListener<?>>> keyListeners = listeners.get(key);
+        if (keyListeners != null) {
+            keyListeners.removeIf(entry -> entry.getKey() == holder);
+        }
     }
 
     // A null callback is allowed (tests and the stand-in's own actions set values without one).
@@ -76,6 +86,11 @@ public class KeyManager {
             Attitude old = (Attitude) values.get(attitudeKey);
             double pitch = ((GimbalAngleRotation) param).getPitch();
             update(attitudeKey, old == null ? new Attitude(pitch, 0.0, 0.0) : new Attitude(pitch, old.getRoll(), old.getYaw()));
+        } else if (info == CameraKey.KeyFormatStorage && param == CameraStorageLocation.SDCARD
+                && !Boolean.TRUE.equals(values.get(KeyTools.createKey(CameraKey.KeyCameraSDCardInserted, index)))) {
+            // No SD card in the camera: there is nothing to format.
+            callback.onFailure(new StandInError("No SD card inserted"));
+            return;
         } else if (info == CameraKey.KeyStartShootPhoto) {
             boolean sdCard = Boolean.TRUE.equals(values.get(KeyTools.createKey(CameraKey.KeyCameraSDCardInserted, index)));
             DJIKey<Integer> countKey = KeyTools.createKey(sdCard ? CameraKey.KeySDCardAvailablePhotoCount : CameraKey.KeyInternalStorageAvailablePhotoCount, index);
@@ -90,10 +105,10 @@ public class KeyManager {
     @SuppressWarnings("unchecked")
     private <T> void update(DJIKey<T> key, T value) {
         T old = (T) values.put(key, value);
-        List<CommonCallbacks.KeyListener<?>> keyListeners = listeners.get(key);
+        List<Map.Entry<Object, CommonCallbacks.KeyListener<?>>> keyListeners = listeners.get(key);
         if (keyListeners != null) {
-            for (CommonCallbacks.KeyListener<?> listener : keyListeners) {
-                ((CommonCallbacks.KeyListener<T>) listener).onValueChange(old, value);
+            for (Map.Entry<Object, CommonCallbacks.KeyListener<?>> listener : keyListeners) {
+                ((CommonCallbacks.KeyListener<T>) listener.getValue()).onValueChange(old, value);
             }
         }
     }

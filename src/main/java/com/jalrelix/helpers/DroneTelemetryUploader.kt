@@ -69,7 +69,7 @@ class DroneTelemetryUploader {
             val sharedPref: SharedPreferences? = MApplication.getAppContext()?.let { PreferenceManager.getDefaultSharedPreferences(it) }
             val droneId = sharedPref?.getString("text_live_id", null)
 
-            telemetry.setDroneId(droneId);
+            telemetry.setDroneId(droneId ?: "");
             telemetry.setFlightStatus(flightStatus);
             telemetry.setLinkStatus(linkStatus);
             telemetry.setCameraStatus(cameraStatus.toString());
@@ -175,7 +175,7 @@ class DroneTelemetryUploader {
             .build()
             .getAsJSONObject(object : ResponseCallback {
                 override fun onError(error: ANError) {
-                    // Login failures are ignored
+                    Log.e("WS", "login failed: " + error.message)
                 }
 
                 override fun onResponse(response: JSONObject) {

@@ -38,6 +38,11 @@ class AppStartTest {
         assertNotNull(FlightControlApp.getInstance())
         assertNotNull(MissionApplication.getInstance())
         assertNotNull(AutoCaptureApp.getInstance())
+        // The services MApplication started are the ones their callers reach.
+        for ((field, service) in listOf("firstService" to FlightControlApp.getInstance(),
+                "secondService" to MissionApplication.getInstance(), "thirdService" to AutoCaptureApp.getInstance())) {
+            assertSame(MApplication::class.java.getDeclaredField(field).apply { isAccessible = true }.get(app), service)
+        }
 
         // The HTTP client that MApplication initialised carries the app's requests.
         val backend = TestSupport.startBackend()

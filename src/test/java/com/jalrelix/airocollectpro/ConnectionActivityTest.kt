@@ -71,6 +71,9 @@ class ConnectionActivityTest {
         SDKManager.getInstance().productConnected(1)
         assertEquals("Remote Controller Connected", activity.findViewById<TextView>(R.id.text_connection_status).text.toString())
         assertEquals(FlyActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The SDK's next status message opens no second fly screen.
+        SDKManager.getInstance().productConnected(1)
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(DroneApplication.productConnected)
         assertEquals("DJI_MINI_4_PRO", DroneApplication.deviceModel)
         assertEquals("DJI_MINI_4_PRO", OfflineStore.mission!!.flightapp!!.drone)

@@ -61,6 +61,10 @@ class FailSafeTest {
         assertEquals("RC connection restored", ShadowToast.getTextOfLatestToast())
         assertFalse(DroneApplication.alertDialog!!.isShowing)
         assertEquals(1, FlyScreen.reports("PAUSED").size)
+
+        // A later weak link is a new episode: the pilot is warned again.
+        TestSupport.setKey(AirLinkKey.KeyDownLinkQuality, 40)
+        assertEquals("Warning: Weak signal detected of the RC (remote control).", FlyScreen.message(latestDialog()))
     }
 }
 
@@ -69,7 +73,8 @@ class FailSafeTest {
 class FailSafeTriggersTest {
     @Test
     fun triggersPauseOnceAbortOrWarn() {
-        val activity = FlyScreen.open().get()
+        // The screen was left and came back (stopped and started): its listeners still act once each.
+        val activity = FlyScreen.open().pause().stop().restart().resume().get()
         val mission = FlyScreen.loadMission(2)
         FlyScreen.takeControl(activity)
         FlyScreen.startMission(activity, mission)
@@ -150,5 +155,9 @@ class FailSafeGuardsTest {
         assertTrue(FlyScreen.message(latestDialog()).startsWith("Strong Wind Speed!"))
         assertTrue(FlyScreen.reports("PAUSED").isEmpty())
         assertTrue(FlightControlApp.getInstance()!!.getisVirtualStickEnabled())
+
+        // Still weak, then lost while the app flies: the aircraft is sent home.
+        TestSupport.setKey(AirLinkKey.KeyDownLinkQuality, 10)
+        assertEquals(listOf("Lost connection to RC! The aircraft will automatically return home"), FlyScreen.reports("ERROR"))
     }
 }

@@ -21,6 +21,8 @@ import dji.sdk.keyvalue.value.common.Attitude
 import dji.sdk.keyvalue.value.common.LocationCoordinate3D
 import dji.sdk.keyvalue.value.flightcontroller.GPSSignalLevel
 import dji.sdk.keyvalue.value.flightcontroller.RemoteControllerFlightMode
+import dji.v5.manager.diagnostic.DJIDeviceStatus
+import dji.v5.manager.diagnostic.DeviceStatusManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -182,6 +184,10 @@ class FlyActivityTest {
         FlyScreen.takeControl(activity)
         FlyScreen.startMission(activity, mission)
         assertEquals(2, FlyScreen.reports("STARTED").size)
+        // The SDK reports no device status for a while: the control loop keeps running.
+        DeviceStatusManager.getInstance().setCurrentDJIDeviceStatus(null)
+        Thread.sleep(200)
+        DeviceStatusManager.getInstance().setCurrentDJIDeviceStatus(DJIDeviceStatus.NORMAL)
 
         // FPV/map toggle swaps the two views' sizes, and back.
         val fpv = activity.findViewById<View>(R.id.widget_primary_fpv)
@@ -222,6 +228,13 @@ class FlyActivityTest {
         FlyScreen.confirm(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog)
         assertEquals("Formatting Storage ...", shadowOf(DroneApplication.progressDialog).message.toString())
         TestSupport.idleUntil { ShadowToast.getTextOfLatestToast() == "Storage formatted successfully" }
+        assertFalse(DroneApplication.progressDialog!!.isShowing)
+
+        // The card taken out while the confirm shows: the format fails, the dialog goes and the pilot is told.
+        FlyScreen.click(activity, R.id.sdcard_format)
+        TestSupport.setKey(CameraKey.KeyCameraSDCardInserted, false)
+        FlyScreen.confirm(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog)
+        TestSupport.idleUntil { ShadowToast.getTextOfLatestToast() == "Storage format failed" }
         assertFalse(DroneApplication.progressDialog!!.isShowing)
     }
 

@@ -16,7 +16,9 @@ import com.jalrelix.airocollectpro.collect.FlyActivity
 import com.jalrelix.airocollectpro.collect.MissionApplication
 import com.jalrelix.airocollectpro.collect.OfflineStore
 import com.jalrelix.airocollectpro.collect.PlanActivity
+import com.jalrelix.airocollectpro.helpers.ConvexHull
 import com.jalrelix.airocollectpro.helpers.GeoMath
+import com.jalrelix.airocollectpro.helpers.PolygonFlightPath
 import dji.sdk.keyvalue.key.CameraKey
 import dji.sdk.keyvalue.key.FlightControllerKey
 import dji.sdk.keyvalue.value.common.LocationCoordinate3D
@@ -112,7 +114,8 @@ class PlanActivityTest {
 
         click(R.id.start)
         TestSupport.idleUntil { shadowOf(plan).peekNextStartedActivity() != null }
-        assertEquals(FlyActivity::class.java.name, shadowOf(plan).nextStartedActivity.component!!.className)
+        val fly = shadowOf(plan).nextStartedActivity
+        assertEquals(FlyActivity::class.java.name, fly.component!!.className)
         val mission = MissionApplication.getInstance()!!
         assertEquals(50f, mission.altitudeThreshold)
         assertEquals(drone.latitude, mission.mission.last().position.latitude, 0.0)
@@ -121,6 +124,8 @@ class PlanActivityTest {
         assertEquals(50, stored.getAsJsonObject("params").get("alt").asInt)
         assertEquals("PLANNED", OfflineStore.mission!!.status)
         assertEquals("PLANNED", OfflineStore.mission!!.activities!!.last().activity)
+        // A fresh fly screen opens with the planned route stored, before its map is ready.
+        Robolectric.buildActivity(FlyActivity::class.java, fly).setup()
         backend.stop()
     }
 
@@ -167,6 +172,8 @@ class PlanActivityTest {
         assertEquals(4, map.markers.size)
         click(R.id.twod)
         assertTrue(map.polylines.isEmpty())
+        // Neither scan type: no waypoints and no image estimate are left for a start.
+        assertTrue(text(R.id.textview_mission).startsWith("Dist: 0(m) - Img: 0 "))
         click(R.id.twod)
         click(R.id.threed)
         assertEquals(both, line().size)
@@ -214,6 +221,24 @@ class PlanActivityTest {
     }
 
     @Test
+    fun hullClosesAndTheBoxSweepBeginsAtTheStartPosition() {
+        // A diamond with a single leftmost point: the hull comes back closed, its first point repeated.
+        val diamond = arrayListOf(LatLng(50.0, 4.999), LatLng(49.999, 5.0), LatLng(50.001, 5.0), LatLng(50.0, 5.001))
+        val hull = ArrayList<LatLng>()
+        assertEquals(5, ConvexHull.buildHull(diamond, diamond.size, hull))
+        assertEquals(hull[0], hull[4])
+
+        // The sweep over a box (100 x 60 m, turned 30°) flies from the start position to the box corner next to it.
+        val turn = { p: LatLng, degrees: Double, metres: Double -> GeoMath.destinationPoint(p, Math.toRadians(degrees), metres) }
+        val corner = LatLng(50.0, 5.0)
+        val box = listOf(corner, turn(corner, 120.0, 60.0), turn(turn(corner, 120.0, 60.0), 30.0, 100.0), turn(corner, 30.0, 100.0))
+        val start = turn(corner, 210.0, 10.0)
+        val path = PolygonFlightPath.calculatePath(box, 20f, start.latitude, start.longitude, false)
+        assertEquals(start, path[0])
+        assertTrue(GeoMath.haversineDistance(corner, path[1]!!) < 0.5)
+    }
+
+    @Test
     fun startChecksMarkersAndTheFreePhotoCount() {
         open()
         storage(sd = null, internal = null)
@@ -227,6 +252,13 @@ class PlanActivityTest {
         listOf(at(0.0, 0.0), at(0.0, 0.001), at(0.001, 0.001)).forEach(map::tap)
         click(R.id.start)
         val images = Regex("Img: (\\d+)").find(text(R.id.textview_mission))!!.groupValues[1]
+        // The card taken out while the confirm shows: the format fails, the progress dialog goes and the pilot is told.
+        TestSupport.setKey(CameraKey.KeyCameraSDCardInserted, false)
+        confirm("No enough space: $images required / 1 available images.\nFormat SD Card?")
+        assertEquals("Storage format failed", ShadowToast.getTextOfLatestToast())
+        assertTrue(!DroneApplication.progressDialog!!.isShowing)
+        TestSupport.setKey(CameraKey.KeyCameraSDCardInserted, true)
+        click(R.id.start)
         confirm("No enough space: $images required / 1 available images.\nFormat SD Card?")
         assertTrue(DroneApplication.sdFormatPending)
         assertTrue(!DroneApplication.progressDialog!!.isShowing)

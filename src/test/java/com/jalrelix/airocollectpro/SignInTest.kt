@@ -127,6 +127,13 @@ class SignInTest {
             assertTrue(shown in texts(sheet().view) + listOfNotNull(shadowOf(app).nextStartedActivity?.type))
             sheet().dismiss()
         }
+        // The download removed from the queue: the poller stops and says so.
+        open()
+        TestSupport.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        sheet().getActionButton(WhichButton.POSITIVE).performClick()
+        app.getSystemService(DownloadManager::class.java).remove(manager.requestCount - 1L)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue("Download failed" in texts(sheet().view))
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import standin.BackendServer
 
@@ -93,6 +94,25 @@ class StatusReportTest {
         assertEquals(synced, reports.take(4))
         assertEquals(synced, reloaded()!!.activities!!.map { it.activity })
         assertEquals(served["_id"].asString, OfflineStore.mission!!._id)
+    }
+
+    @Test
+    fun losingOneOfTwoNetworksKeepsTheFlyScreenOnline() {
+        TestSupport.setOnline(true)
+        OfflineStore.mission = ApiClient.apiService.login(UserRequest("pilot@collect.example", "fly-safe-2026", FlightApp("app_pro", "1.8.1", "M3E")))
+            .execute().body()!!.mission
+        val served = backend.missions[OfflineStore.mission!!.missionId!!]!!
+        val reports = { served["activities"].asJsonArray.map { it.asJsonObject["report"].asString }.filter { it.startsWith("Internet") } }
+        Robolectric.buildActivity(FlyActivity::class.java).setup()
+        TestSupport.idleUntil { reports().size == 1 }
+        val callback = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.single()
+        val (wifi, mobile) = ShadowNetwork.newInstance(1) to ShadowNetwork.newInstance(2)
+        for ((event, count) in listOf({ callback.onAvailable(wifi) } to 2, { callback.onAvailable(mobile) } to 3,
+                { callback.onLost(wifi) } to 4, { callback.onLost(mobile) } to 5)) {
+            event()
+            TestSupport.idleUntil { reports().size == count }
+        }
+        assertEquals(List(4) { "Internet Connection: true" } + "Internet Connection: false", reports())
     }
 
     @Test

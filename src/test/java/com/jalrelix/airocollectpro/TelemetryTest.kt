@@ -97,6 +97,10 @@ class TelemetryTest {
         TestSupport.idleUntil { DroneApplication.gimbalPitch == -45.0 }
         assertEquals(40f, fc.targetAltitude)
 
+        // The live id setting cleared while streaming: telemetry still goes out, with an empty drone id.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("text_live_id").commit()
+        TestSupport.idleUntil { backend.telemetry.last().droneId.isEmpty() }
+
         // Stop: the stream ends and the socket closes, so no telemetry goes out and no command comes in.
         fly.findViewById<View>(R.id.btn_stop_live).performClick()
         TestSupport.idleUntil { !LiveStreamManager.getInstance().isStreaming }

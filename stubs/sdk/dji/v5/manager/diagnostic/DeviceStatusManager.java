@@ -30,4 +30,8 @@ public class DeviceStatusManager {
     public void addDJIDeviceStatusChangeListener(DJIDeviceStatusChangeListener listener) {
         listeners.add(listener);
     }
+
+    public void removeDJIDeviceStatusChangeListener(DJIDeviceStatusChangeListener listener) {
+        listeners.remove(listener);
+    }
 }

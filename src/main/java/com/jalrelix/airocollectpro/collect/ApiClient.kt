@@ -64,8 +64,9 @@ object ApiClient {
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
-    // Basic Auth for the nexus client
-    val basicAuthCredentials: String = Credentials.basic("NEXUS_USERNAME", "NEXUS_PASSWORD")
+    // Basic Auth for the nexus client. The credentials are settings of the build or device
+    // (system properties collect.update.user and collect.update.password), not part of the app.
+    val basicAuthCredentials: String = Credentials.basic(System.getProperty("collect.update.user", ""), System.getProperty("collect.update.password", ""))
 
     private val authHttpClient: OkHttpClient = OkHttpClient.Builder()
         .addInterceptor { chain ->
@@ -245,6 +246,7 @@ object ApiClient {
 
                 } catch (e: Exception) {
                     Log.e("UPDATE", "Error parsing response", e)
+                    callback(false)
                 }
             }
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

@@ -142,7 +142,7 @@ class AutoCaptureApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        instance = AutoCaptureApp()
+        instance = this
         camera = FlightControlApp.getInstance()
     }
 
@@ -152,7 +152,7 @@ class AutoCaptureApp : Application() {
      */
     fun configureCamera() {
         startTimer()
-        if (DroneApplication.Companion.deviceStatus!!.statusCode() != null || DroneApplication.Companion.keyManager != null) {
+        if (DroneApplication.Companion.deviceStatus?.statusCode() != null && DroneApplication.Companion.keyManager != null) {
             DroneApplication.Companion.keyManager!!.setValue(
                 KeyTools.createKey(CameraKey.KeyCameraMode, DroneApplication.Companion.componentIndex),
                 DroneApplication.Companion.cameraMode, CameraModeCallback()
@@ -183,7 +183,7 @@ class AutoCaptureApp : Application() {
     }
 
     fun rotateGimbal(targetPitch: Double): Boolean {
-        if (DroneApplication.Companion.deviceStatus!!.statusCode() != null && DroneApplication.Companion.deviceStatus !== DJIDeviceStatus.AIRCRAFT_DISCONNECT && DroneApplication.Companion.keyManager != null) {
+        if (DroneApplication.Companion.deviceStatus?.statusCode() != null && DroneApplication.Companion.deviceStatus !== DJIDeviceStatus.AIRCRAFT_DISCONNECT && DroneApplication.Companion.keyManager != null) {
             val rotateGimbal = KeyTools.createKey(GimbalKey.KeyRotateByAngle, DroneApplication.Companion.gimbalIndex)
             val angleRotation = GimbalAngleRotation()
             // Only pitch is driven, as an absolute angle over 2 s.

@@ -118,11 +118,12 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
 
     private fun setStatusText(state: String?) {
         statusText!!.text = state
-        // Status text is set first; FlyActivity is then started on every call while flyOpened is
-        // false.
+        // Status text is set first; FlyActivity is then started once, until this screen resumes
+        // again.
         if (!flyOpened) {
             val intent = Intent(this, FlyActivity::class.java)
             startActivity(intent)
+            flyOpened = true
         }
     }
 
@@ -209,6 +210,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
     override fun onResume() {
         Log.e(TAG, "onResume")
         super.onResume()
+        flyOpened = false
     }
 
     override fun onStart() {

@@ -49,6 +49,12 @@ class DownloadPoller(
                 }
             }
             cursor.close()
+        } else {
+            // The download is gone (cancelled or removed): polling stops.
+            cursor?.close()
+            dialog.dismiss()
+            ApiClient.showErrorDialog(context, "Download failed")
+            return
         }
         handler.postDelayed(this, 1000)
     }

@@ -240,10 +240,10 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
      * once a product is connected
      */
     private fun registerKeyListeners() {
-        // Requires deviceStatus to be non-null. When there is no status code, or the aircraft is
-        // reported disconnected, keyManager is cleared and no listener is attached. startGoHome
-        // and formatStorage then throw on their !! until the next product connect.
-        if (deviceStatus!!.statusCode() == null || deviceStatus === DJIDeviceStatus.AIRCRAFT_DISCONNECT) {
+        // When there is no status or status code, or the aircraft is reported disconnected,
+        // keyManager is cleared and no listener is attached. startGoHome and formatStorage then
+        // throw on their !! until the next product connect.
+        if (deviceStatus?.statusCode() == null || deviceStatus === DJIDeviceStatus.AIRCRAFT_DISCONNECT) {
             keyManager = null
             return
         }
@@ -298,11 +298,11 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
         )
 
         // Get Status of flight
-        val storageFormattedKey: DJIKey<Boolean> = KeyTools.createKey(FlightControllerKey.KeyIsFlying)
-        keyManager?.listen(storageFormattedKey, this, object : CommonCallbacks.KeyListener<Boolean?> {
+        val isFlyingKey: DJIKey<Boolean> = KeyTools.createKey(FlightControllerKey.KeyIsFlying)
+        keyManager?.listen(isFlyingKey, this, object : CommonCallbacks.KeyListener<Boolean?> {
             override fun onValueChange(oldValue: Boolean?, newValue: Boolean?) {
                 if (newValue != null) {
-                    storageFormatted = newValue
+                    flightStarted = newValue
                 }
             }
         })
@@ -510,8 +510,8 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
     }
 
      fun formatStorage(cameraStorageLocation: CameraStorageLocation) {
-        // Requires keyManager to be set, as in startGoHome. Failure is only logged, and no
-        // listener or remote status is sent.
+        // Requires keyManager to be set, as in startGoHome. Failure is logged and told to the
+        // listener; no remote status is sent.
         keyManager!!.performAction(KeyTools.createKey(CameraKey.KeyFormatStorage),
             cameraStorageLocation,
             object: CommonCallbacks.CompletionCallbackWithParam<EmptyMsg> {
@@ -535,6 +535,7 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
 
             override fun onFailure(error: IDJIError) {
                 Log.v(tag, error.toString())
+                listenerManager.onStateChanged("Storage format failed")
             }
         })
     }

@@ -468,13 +468,13 @@ class FlightControlApp : Application() {
                     subState = 2
                 }
             } else if (subState == 0) {
-                if (DroneApplication.storageFormatted && DroneApplication.flightMode!!.value() == FlightMode.VIRTUAL_STICK.value()) {
+                if (DroneApplication.flightStarted && DroneApplication.flightMode!!.value() == FlightMode.VIRTUAL_STICK.value()) {
                     subState = 2
                 }
             }
             // Commands are sent on every tick whenever virtual stick reports enabled, so the
             // velocity fields must always hold a value that is safe to repeat.
-            if (DroneApplication.keyManager != null && DroneApplication.deviceStatus!!.statusCode() != null && DroneApplication.deviceStatus != DJIDeviceStatus.AIRCRAFT_DISCONNECT) {
+            if (DroneApplication.keyManager != null && DroneApplication.deviceStatus?.statusCode() != null && DroneApplication.deviceStatus != DJIDeviceStatus.AIRCRAFT_DISCONNECT) {
                 if (virtualStickState != null && virtualStickState!!.isVirtualStickEnable) {
                     flightParam.setRoll(rollVelocity.toDouble())
                     // Pitch is sent with its sign flipped. When wasConnected is set, 1.8 is added
@@ -844,6 +844,6 @@ class FlightControlApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        appInstance = FlightControlApp()
+        appInstance = this
     }
 }

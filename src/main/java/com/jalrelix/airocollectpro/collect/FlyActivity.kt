@@ -185,6 +185,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     private var childrenView: DrawerLayout? = null
     private var ssimPanel: GimbalFineTuneWidget? = null
     lateinit var djiSDKLayer: DroneApplication
+    // Added in onStart, removed in onStop.
+    private val deviceStatusListener = DeviceStatusListener()
     lateinit var networkManager: NetworkMonitor
     private var missionConditionsInitialized = false
     var rcSignalWeak = false
@@ -739,17 +741,18 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         // keeps it weak, and 85 restores it. A null value is ignored.
         val weak = link < 50
 
-        // This branch runs once per weak episode. Once lostRcDialogShown is true it never runs
-        // again for this activity, because nothing here sets that flag back to false.
-        if (weak && !rcSignalWeak && !lostRcDialogShown) {
+        // This branch runs on every weak value until the link is lost; the warning and the pause
+        // come only with the first weak value of an episode. A restored link ends the episode.
+        if (weak && !lostRcDialogShown) {
+            val firstWeak = !rcSignalWeak
             rcSignalWeak = true
 
             // Show warning
-            runOnUiThread { showWeakSignalWarning() }
+            if (firstWeak) runOnUiThread { showWeakSignalWarning() }
 
             // With fail-safe on and a mission of more than one waypoint, the app gives up control,
             // pauses, and pushes the configured go-home height before any return home starts.
-            if (missionManager!!.getWaypointCount() > 1 && DroneApplication.isFailSafeEnabled()) {
+            if (firstWeak && missionManager!!.getWaypointCount() > 1 && DroneApplication.isFailSafeEnabled()) {
                 flightStatusManager!!.disableVirtualStick()
                 pauseMission("Fail Safe Event Triggered! Weak signal detected of the RC (remote control)")
                 returnHomeTriggered = true
@@ -792,6 +795,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             ApiClient.reportMissionStatus("INFO", "RC connection restored", null, MApplication.getAppContext()!!)
             showToast("RC connection restored")
             rcSignalWeak = false
+            lostRcDialogShown = false
         }
     }
 
@@ -1360,6 +1364,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
     override fun onPause() {
         Log.e(tag, "onPause")
+        // The product-type listener onResume added; the next onResume adds it again.
+        DroneApplication.keyManager?.cancelListen(KeyTools.createKey(ProductKey.KeyProductType), this)
         super.onPause()
     }
 
@@ -1390,16 +1396,15 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
     override fun onStart() {
         super.onStart()
-        val listener = DeviceStatusListener()
-        DeviceStatusManager.getInstance().addDJIDeviceStatusChangeListener(listener)
+        DeviceStatusManager.getInstance().addDJIDeviceStatusChangeListener(deviceStatusListener)
         djiSDKLayer = DroneApplication.obtainInstance(this)
         val routePolyline = MapState.polylineOptions
-        // The route is redrawn only when androidVersion parses to more than 11. A value that is
-        // not an integer makes parseInt throw.
+        // The route is redrawn only when androidVersion parses to more than 11 and the map has
+        // arrived. A value that is not an integer makes parseInt throw.
         if (routePolyline != null) {
             val versionInfo: String = MApplication.osRelease
             val x: Int = Integer.parseInt(versionInfo)
-            if (x > 11) googleMap!!.addPolyline(routePolyline)
+            if (x > 11) googleMap?.addPolyline(routePolyline)
         }
         refreshLocation()
         // refreshLocation runs first so the camera moves to the latest known coordinates.
@@ -1448,6 +1453,10 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
     override fun onStop() {
         Log.e(tag, "onStop")
+        // The listeners onStart added; the next onStart adds them again.
+        DeviceStatusManager.getInstance().removeDJIDeviceStatusChangeListener(deviceStatusListener)
+        DroneApplication.keyManager?.cancelListen(KeyTools.createKey(AirLinkKey.KeyDownLinkQuality), this)
+        DroneApplication.keyManager?.cancelListen(KeyTools.createKey(FlightControllerKey.KeyWindWarning), this)
         super.onStop()
     }
 

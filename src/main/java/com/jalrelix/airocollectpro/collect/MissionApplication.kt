@@ -71,7 +71,7 @@ class MissionApplication: Application() {
 
     override fun onCreate() {
         super.onCreate()
-        instance = MissionApplication()
+        instance = this
     }
 
     // Mission control functions
@@ -350,7 +350,6 @@ class MissionApplication: Application() {
                     flightController!!.rotateGimbal(0.0)
                     droneController!!.startAutoLanding()
                     Log.v("TAG", "Start landing")
-                    droneController!!.stopAutoLanding()
 
                     // The index is reset so the next mission starts from the first waypoint.
                     waypointIndex = 0

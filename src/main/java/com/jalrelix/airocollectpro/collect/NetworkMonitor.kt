@@ -14,16 +14,21 @@ class NetworkMonitor(private val context: Context) {
     private val connectivityManager =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private var onNetworkChange: ((Boolean) -> Unit)? = null
+    // The internet-capable networks that are up; losing one of them leaves the app online while
+    // another remains.
+    private val networks = HashSet<Network>()
 
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             Log.d("NetworkManager", "Network available")
+            networks.add(network)
             onNetworkChange?.invoke(true)
         }
 
         override fun onLost(network: Network) {
             Log.d("NetworkManager", "Network lost")
-            onNetworkChange?.invoke(false)
+            networks.remove(network)
+            onNetworkChange?.invoke(networks.isNotEmpty())
         }
     }
 

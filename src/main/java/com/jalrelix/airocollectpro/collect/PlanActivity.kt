@@ -222,6 +222,9 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
     }
 
     private fun releaseResources() {
+        // The dialogs are only hidden while the screen lives.
+        planTypeDialog.dismiss()
+        altitudeDialog.dismiss()
     }
 
     /**
@@ -1015,6 +1018,10 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
             polylineOptions!!.color(-16711681)
             polyline = googleMap!!.addPolyline(polylineOptions!!)
             MapState.polylineOptions = polylineOptions
+        } else {
+            // No scan type checked: no path, so no waypoints and no image estimate either.
+            waypoints = ArrayList()
+            updateMissionStats(waypoints)
         }
     }
 
@@ -1346,6 +1353,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
      */
     override fun onStateChanged(contents: String) {
         showToast(contents)
+        if (contents.contains("Storage format failed")) runOnUiThread { DroneApplication.progressDialog!!.hide() }
         if (contents.contains("Storage formatted successfully")) {
             runOnUiThread(Runnable {
                 DroneApplication.progressDialog!!.hide()

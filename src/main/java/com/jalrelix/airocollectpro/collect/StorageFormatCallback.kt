@@ -18,10 +18,14 @@ internal class StorageFormatCallback(private val activity: FlyActivity) : Common
     }
 
     /**
-     * Failure is only logged, so the dialog stays open.
+     * Failure is logged, the dialog hidden and the user told.
      */
     override fun onFailure(error: IDJIError) {
         Log.v(activity.tag, error.toString())
+        activity.runOnUiThread {
+            DroneApplication.progressDialog?.hide()
+            activity.showMessage("Storage format failed")
+        }
     }
 
 }

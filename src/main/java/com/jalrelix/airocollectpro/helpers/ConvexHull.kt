@@ -111,9 +111,10 @@ object ConvexHull {
                     --top // pop top point off stack
                 }
             }
-            // Closing back on the first hull point ends the walk here, without pushing that point
-            // again.
+            // Closing back on the first hull point pushes it again as the closing point and ends
+            // the walk here.
             if (P[i].longitude == H[0].longitude && P[i].latitude == H[0].latitude) {
+                H.add(++top, P[i])
                 return top + 1
             }
             H.add(++top, P[i--]) // push P[i] onto stack

@@ -18,7 +18,7 @@ object PolygonFlightPath {
         Log.v("FLIGHTPATH", "hullPoints: $hullPoints")
         val navigationLatLongs = ArrayList<LatLng?>()
 
-        val d2gpsStartingPoint = LatLng(startingPointLng, startingPointLat)
+        val d2gpsStartingPoint = LatLng(startingPointLat, startingPointLng)
 
         val hullPointsAsDouble = ArrayList<Vector2>()
 
@@ -215,9 +215,9 @@ object PolygonFlightPath {
 
 
         var sweepCount = 0.0
-        // sweepCount runs from 0 while it is at most numberCrossSweeps, so both 6.0 and 6.5 give 7
-        // passes.
-        while (sweepCount <= numberCrossSweeps) {
+        // sweepCount runs from 0 while it is below numberCrossSweeps, so 6.0 gives 6 passes and
+        // 6.5 gives 7.
+        while (sweepCount < numberCrossSweeps) {
 
             if (sweepCount == 0.0) {
                 vertex = calcVectors[0].point
@@ -259,8 +259,8 @@ object PolygonFlightPath {
             /** ACROSS */
             vertex = vertex?.let { GeoMath.destinationPoint(it, crossDirection, stepSize.toDouble()) }
 
-            // The shift point is listed only while sweepCount < numberCrossSweeps - 1. With 6.0,
-            // shift points follow passes 0 to 4 only.
+            // The shift point is listed only while sweepCount < numberCrossSweeps - 1, so every
+            // pass but the last is followed by one. With 6.0, shift points follow passes 0 to 4.
             if (sweepCount < numberCrossSweeps - 1) {
                 navigationVectors.add(vertex)
                 navigationLatLongs.add(vertex)
@@ -273,7 +273,7 @@ object PolygonFlightPath {
         // appended after the first grid.
         if (allSides) {
             sweepCount = 0.0
-            while (sweepCount <= numberAlongSweeps) {
+            while (sweepCount < numberAlongSweeps) {
 
                 if (sweepCount == 0.0) {
                     vertex = calcVectors[0].point

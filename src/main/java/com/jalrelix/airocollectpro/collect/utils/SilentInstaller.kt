@@ -11,11 +11,13 @@ import com.jalrelix.airocollectpro.collect.MApplication
 object SilentInstaller {
     private const val TAG = "SilentInstaller"
 
-    // Remembers the APK and asks the user to allow installs from this app
+    // Remembers the APK and asks the user to allow installs from this app. NEW_TASK allows starting
+    // from a non-Activity context.
     private fun openUnknownSourcesSettings(context: Context, uri: Uri) {
         (context.applicationContext as? MApplication)?.uri = uri
         val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).apply {
             data = Uri.parse("package:${context.packageName}")
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(intent)
     }
