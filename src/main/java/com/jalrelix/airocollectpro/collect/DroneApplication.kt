@@ -115,7 +115,6 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
         var flightStarted: Boolean = false
         var landingInProgress: Boolean = false
         var goHomeActive: Boolean = false
-        var storageFormatted: Boolean = false
         var flyZoneManager: IFlyZoneManager? = null
         @JvmField
         var debugMode: Boolean = false
