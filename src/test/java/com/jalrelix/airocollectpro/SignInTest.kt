@@ -183,7 +183,8 @@ class SignInTest {
         assertTrue(submit.isEnabled)
         assertEquals("Verify your inbox to continue", register("a@x.example", "a@x.example", "p", "p"))
         assertFalse(submit.isEnabled)
-        assertEquals(listOf("a@x.example", "p"), listOf(prefs.getString("unverified_email", null), prefs.getString("unverified_password", null)))
+        // The password awaiting the verification link is not written to the preferences.
+        assertEquals(listOf("a@x.example", null), listOf(prefs.getString("unverified_email", null), prefs.getString("unverified_password", null)))
         assertEquals("/license/users/register", own!!.takeRequest().path)
     }
 
@@ -199,14 +200,26 @@ class SignInTest {
         assertEquals("Please enter valid email address", sheet.view.findViewById<EditText>(R.id.resetpassword_email).error.toString())
         assertEquals("Verify your inbox to continue", fill(sheet, R.id.resetpassword_email to pilot).text.toString())
         assertEquals("Something went wrong, please check your internet connection", fill(sheet, R.id.resetpassword_email to "x@collect.example").text.toString())
+        // The reset link the backend mails points at the app's web address.
+        backend!!.stop()
+        backend = null
+        own = MockWebServer().apply { enqueue(MockResponse()); start(hostPort) }
+        assertEquals("Verify your inbox to continue", fill(sheet, R.id.resetpassword_email to pilot).text.toString())
+        assertEquals("https://collect.example", Gson().fromJson(own!!.takeRequest().body.readUtf8(), Map::class.java)["url"])
     }
 
     @Test
     fun verificationLinkSignsIn() {
-        // Offline, the backend unreachable: the failure shows in red on the screen.
+        // Registered through the sheet, the licence host answering 200.
         TestSupport.setOnline(false)
+        own = MockWebServer().apply { enqueue(MockResponse().setBody("\"ok\"")); start(hostPort) }
+        open().findViewById<Button>(R.id.btn_email_register).performClick()
+        assertEquals("Verify your inbox to continue", fill(sheet(), R.id.register_email to pilot, R.id.register_confirmemail to pilot,
+            R.id.register_password to "fly-safe-2026", R.id.register_confirmpassword to "fly-safe-2026").text.toString())
+        own!!.shutdown()
+        own = null
+        // Offline, the backend unreachable: the failure shows in red on the screen.
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/verify?verified=true"))
-        prefs.edit().putString("unverified_email", pilot).putString("unverified_password", "fly-safe-2026").commit()
         val msg = open(link).findViewById<TextView>(R.id.loginmsg)
         TestSupport.idleUntil { msg.text.isNotEmpty() }
         assertEquals(listOf("Failed to connect to /127.0.0.1:$hostPort", Color.RED), listOf(msg.text.toString(), msg.currentTextColor))

@@ -226,10 +226,11 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
             previous: CameraWhiteBalanceInfo?,
             current: CameraWhiteBalanceInfo?
         ) {
-            // The mode is changed only on the info object handed to this listener; no setValue
-            // call follows here.
+            // The mode is set to AUTO on the info object handed to this listener, which is then
+            // sent back to the camera.
             if (current != null && current.getWhiteBalanceMode() != CameraWhiteBalanceMode.AUTO) {
                 current.setWhiteBalanceMode(CameraWhiteBalanceMode.AUTO)
+                keyManager?.setValue(KeyTools.createKey(CameraKey.KeyWhiteBalance), current, null)
             }
         }
     }

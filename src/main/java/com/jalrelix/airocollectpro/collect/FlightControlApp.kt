@@ -230,7 +230,7 @@ class FlightControlApp : Application() {
                 FlightControllerKey.KeyStartAutoLanding
             ), object : CommonCallbacks.CompletionCallbackWithParam<EmptyMsg> {
                 override fun onSuccess(p0: EmptyMsg?) {
-                    subState = 0
+                    subState = 7
                     Log.e(TAG, "onSuccess: Start landing Land msg: " + p0)
 
                 }

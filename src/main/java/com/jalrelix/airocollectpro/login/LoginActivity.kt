@@ -47,6 +47,10 @@ import retrofit2.Response
 
 @AndroidEntryPoint
 class LoginActivity : BaseActivity() {
+    companion object {
+        // The password of a registration awaiting its verification link, kept in memory only.
+        private var unverifiedPassword: String? = null
+    }
 
     private val viewModel: LoginViewModel by viewModels()
     private val viewBindingDelegate = ViewBindingPropertyDelegate(this, LoginBinding::inflate)
@@ -96,7 +100,7 @@ class LoginActivity : BaseActivity() {
             val loginMsg = findViewById<TextView>(R.id.loginmsg)
             val preffs = PreferenceManager.getDefaultSharedPreferences(this)
             val email = preffs.getString("unverified_email", null)
-            val password = preffs.getString("unverified_password", null)
+            val password = unverifiedPassword
             val myFlightApp = FlightApp(
                 app = "airocollect_pro",
                 version = "1.8.1",
@@ -120,6 +124,7 @@ class LoginActivity : BaseActivity() {
                                     .remove("unverified_email")
                                     .remove("unverified_password")
                                     .apply()
+                                unverifiedPassword = null
                                 OfflineStore.user = LoggedInUser(loginResponse.user)
                                 OfflineStore.token = loginResponse.token
                                 OfflineStore.mission = loginResponse.mission
@@ -407,8 +412,8 @@ class LoginActivity : BaseActivity() {
                         submit.isEnabled = false
                         sharedPreferences.edit()
                             .putString("unverified_email", emailInput)
-                            .putString("unverified_password", passwordInput)
                             .apply()
+                        unverifiedPassword = passwordInput
                     }
                     res.onFailure {
                         Log.e("API Register", "register failed: $it")

@@ -95,7 +95,7 @@ constructor(
     fun resetPassword(email: String,  callback: (Result<String>) -> Unit) {
         val request = ResetpasswordRequest(
             email,
-            "http://localhost:4200"
+            "https://collect.example"
         )
         ApiClient
             .apiService
