@@ -15,6 +15,8 @@ import dji.sdk.keyvalue.key.CameraKey
 import dji.sdk.keyvalue.key.FlightControllerKey as FC
 import dji.sdk.keyvalue.key.KeyTools
 import dji.sdk.keyvalue.value.camera.CameraMode
+import dji.sdk.keyvalue.value.camera.CameraWhiteBalanceInfo
+import dji.sdk.keyvalue.value.camera.CameraWhiteBalanceMode
 import dji.sdk.keyvalue.value.camera.PhotoFileFormat
 import dji.sdk.keyvalue.value.camera.PhotoRatio
 import dji.sdk.keyvalue.value.common.Attitude
@@ -82,6 +84,11 @@ class MissionFlightTest {
             .forEach { KeyManager.getInstance().listen(KeyTools.createKey(it), this) { _, v -> camera.add(v) } }
         TestSupport.setKey(CameraKey.KeyCameraSDCardInserted, true)
         TestSupport.setKey(CameraKey.KeySDCardAvailablePhotoCount, 500)
+        // A manual white balance the camera reports is sent back to it as auto.
+        val whiteBalance = mutableListOf<CameraWhiteBalanceMode>()
+        KeyManager.getInstance().listen(KeyTools.createKey(CameraKey.KeyWhiteBalance), this) { _, v -> whiteBalance.add(v!!.whiteBalanceMode) }
+        TestSupport.setKey(CameraKey.KeyWhiteBalance, CameraWhiteBalanceInfo(CameraWhiteBalanceMode.MANUAL))
+        assertEquals(listOf(CameraWhiteBalanceMode.AUTO, CameraWhiteBalanceMode.AUTO), whiteBalance)   // what the app sent, then the reading
         val mission = M.getInstance()!!
         val flight = FlightControlApp.getInstance()!!
         mission.setAltitudeThreshold(30f)
@@ -150,6 +157,7 @@ class MissionFlightTest {
         TestSupport.idleUntil { mission.state == M.MISSION_IDLE && OfflineStore.mission!!.status == "FINISHED" }
         assertEquals(M.PHASE_IDLE, mission.phase)
         assertFalse(DroneApplication.motorsOn)
+        assertEquals(7, flight.subState)   // landing in progress, not idle
         val done = OfflineStore.mission!!
         assertEquals("FINISHED" to 100, done.status to done.progress)
         assertEquals(
