@@ -15,8 +15,8 @@ import com.google.protobuf.InvalidProtocolBufferException
 import dji.sdk.keyvalue.value.common.LocationCoordinate3D
 import dronedata.DroneData.CommandMessage
 import dronedata.DroneData.TelemetryMessage
-import network.HttpRequestBuilder
-import callback.ResponseCallback
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -167,13 +167,13 @@ class DroneTelemetryUploader {
             r = "wss://"
         socketUrl = "${r}${ws_url}"
 
-        HttpRequestBuilder.newRequest(loginUrl)
-            .addParameter("type", "DRONE")
-            .addParameter("id", droneId)
+        AndroidNetworking.post(loginUrl)
+            .addBodyParameter("type", "DRONE")
+            .addBodyParameter("id", droneId)
             .setTag("login")
             .setPriority(Priority.MEDIUM)
             .build()
-            .getAsJSONObject(object : ResponseCallback {
+            .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onError(error: ANError) {
                     Log.e("WS", "login failed: " + error.message)
                 }

@@ -1,7 +1,7 @@
 package com.jalrelix.airocollectpro
 
 import android.widget.TextView
-import callback.ResponseCallback
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.androidnetworking.error.ANError
 import com.jalrelix.airocollectpro.collect.AutoCaptureApp
 import com.jalrelix.airocollectpro.collect.FlightActivity
@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.jalrelix.airocollectpro.login.LoginActivity
 import com.jalrelix.airocollectpro.login.LoginViewModel
 import com.shell.loader.Helper
-import network.HttpRequestBuilder
+import com.androidnetworking.AndroidNetworking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -47,8 +47,8 @@ class AppStartTest {
         // The HTTP client that MApplication initialised carries the app's requests.
         val backend = TestSupport.startBackend()
         var reply: JSONObject? = null
-        HttpRequestBuilder.get(System.getProperty("collect.backend") + "boxControl/open").build()
-            .getAsJSONObject(object : ResponseCallback {
+        AndroidNetworking.get(System.getProperty("collect.backend") + "boxControl/open").build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) { reply = response }
                 override fun onError(error: ANError) { throw error }
             })

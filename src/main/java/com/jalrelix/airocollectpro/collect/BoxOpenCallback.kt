@@ -1,14 +1,14 @@
 package com.jalrelix.airocollectpro.collect
 
 import android.util.Log
-import callback.ResponseCallback
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.androidnetworking.error.ANError
 import org.json.JSONObject
 
 /**
  * Outcome of the box-open request is only logged under BOX; nothing reaches the user.
  */
-class BoxOpenCallback : ResponseCallback {
+class BoxOpenCallback : JSONObjectRequestListener {
     override fun onError(error: ANError) {
         Log.e("BOX", error.toString())
     }

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import com.jalrelix.airocollectpro.R
 import com.androidnetworking.common.Priority
-import network.HttpRequestBuilder
+import com.androidnetworking.AndroidNetworking
 
 /**
  * Entry screen: asks for runtime permissions, starts the SDK once all are granted, and offers box
@@ -102,7 +102,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
     private fun sendCloseBoxRequest() {
         val sp = MApplication.getAppContext()?.let { PreferenceManager.getDefaultSharedPreferences(it) }
         // Host comes from the text_live_url preference; the request goes over plain HTTP.
-        HttpRequestBuilder.get(String.format("http://%s/boxControl/close", sp?.getString("text_live_url",null)))
+        AndroidNetworking.get(String.format("http://%s/boxControl/close", sp?.getString("text_live_url",null)))
             .setPriority(Priority.MEDIUM)
             .build()
             .getAsJSONObject(BoxCloseCallback())
@@ -110,7 +110,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
 
     private fun sendOpenBoxRequest() {
         val sp = MApplication.getAppContext()?.let { PreferenceManager.getDefaultSharedPreferences(it) }
-        HttpRequestBuilder.get("http://" + sp?.getString("text_live_url", null) +"/boxControl/open")
+        AndroidNetworking.get("http://" + sp?.getString("text_live_url", null) +"/boxControl/open")
             .setPriority(Priority.MEDIUM)
             .build()
             .getAsJSONObject(BoxOpenCallback())

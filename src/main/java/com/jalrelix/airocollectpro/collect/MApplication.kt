@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.Log
 import com.shell.loader.Helper
 import dagger.hilt.android.HiltAndroidApp
-import network.HttpRequestBuilder
+import com.androidnetworking.AndroidNetworking
 
 @HiltAndroidApp
 class MApplication : HiltBaseApplication() {
@@ -79,7 +79,7 @@ class MApplication : HiltBaseApplication() {
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
         MApplication.versionName = packageInfo.versionName
         // Runs after appContext is assigned, because that context is passed in here.
-        HttpRequestBuilder.initialize(appContext)
+        AndroidNetworking.initialize(appContext)
         // Initialize services
         firstService = FlightControlApp().apply { onCreate() }
         secondService = MissionApplication().apply { onCreate() }
