@@ -116,7 +116,7 @@ class TelemetryTest {
     @Test
     fun startLiveWithoutManagerOrAlreadyStreaming() {
         val fly = Robolectric.buildActivity(FlyActivity::class.java).setup().get()
-        val field = FlyActivity::class.java.getDeclaredField("asl").apply { isAccessible = true }
+        val field = FlyActivity::class.java.getDeclaredField("liveStreamController").apply { isAccessible = true }
         val controller = field.get(fly) as LiveStreamController
         controller.setStreamManager(null)
         fly.toggleLiveStream()

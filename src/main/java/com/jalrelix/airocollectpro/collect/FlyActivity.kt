@@ -104,9 +104,9 @@ import java.util.TimerTask
 
 class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback, StatusListener {
     val tag = LogUtils.getTag(this)
-    private var textView: TextView? = null
+    private var debugTextView: TextView? = null
     private var googleMap: GoogleMap? = null
-    private var shouldTriggerCapture = true
+    private var fpvFullScreen = true
     private var marker: Marker? = null
     /**
      * Default map position used until DroneApplication reports a location.
@@ -120,8 +120,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     var heightLarge = 0
     private var refreshTimer: Timer? = null
     private var refreshTask: RefreshTask? = null
-    private var startBarColor = true
-    private var stopBarColor = true
+    private var lastGoodGps = true
+    private var lastVirtualStickEnabled = true
     private var img_start_mission: Button? = null
     private var img_abort_mission: Button? = null
     private var img_plan_mission: Button? = null
@@ -137,24 +137,23 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     private var sdcardFormat: LinearLayout? = null
     private var clearMission: Button? = null
     private var cameraControlsView: View? = null
-    protected var prime: FPVWidget? = null
+    protected var primaryFpvWidget: FPVWidget? = null
     protected var sysStatus: SystemStatusListPanelWidget? = null
     protected var simulator: SimulatorControlWidget? = null
     private var flightStatusManager: FlightControlApp? = null
-    protected var exposureTg: AutoExposureLockWidget? = null
+    protected var autoExposureLockWidget: AutoExposureLockWidget? = null
     private var missionManager: MissionApplication? = null
-    protected var wig: FocusModeWidget? = null
-    private var mapManager: AutoCaptureApp? = null
-    private var wsMagag: DroneTelemetryUploader? = null
-    protected var exposureColor: FocusExposureSwitchWidget? = null
-    private var csl: PilotSummaryBuilder? = null
-    private var wls: MapHelper? = null
-    private var asl: LiveStreamController? = null
+    protected var focusModeWidget: FocusModeWidget? = null
+    private var captureManager: AutoCaptureApp? = null
+    private var telemetryUploader: DroneTelemetryUploader? = null
+    protected var focusExposureSwitchWidget: FocusExposureSwitchWidget? = null
+    private var pilotSummaryBuilder: PilotSummaryBuilder? = null
+    private var mapHelper: MapHelper? = null
+    private var liveStreamController: LiveStreamController? = null
     /**
-     * Read once when the activity is constructed. A later change to gpsReady is not seen by this
-     * instance.
+     * Read once when the activity is constructed.
      */
-    private val debugEnabled = DroneApplication.gpsReady
+    private val debugEnabled = DroneApplication.debugEnabled
 
     // 1 while the app has control of the aircraft
     private var controlFlag = 0
@@ -163,8 +162,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
      * work when nothing changed.
      */
     private var lastControlFlag = 0
-    protected var cameraTargetSelector: PrimaryFlightDisplayWidget? = null
-    protected var vidoSingleCenter: CameraNDVIPanelWidget? = null
+    protected var primaryFlightDisplayWidget: PrimaryFlightDisplayWidget? = null
+    protected var ndviCameraPanel: CameraNDVIPanelWidget? = null
 
     // 0 no mission, 1 mission ready, 2 mission running, 3 mission paused
     private var missionPhase = 0
@@ -174,16 +173,16 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     private var liveFlag = 0
     private var lastLiveFlag = 0
     private var currentLocation: LocationCoordinate3D? = null
-    protected var vidoSingleTarget: CameraVisiblePanelWidget? = null
-    private var markers: MarkerOptions? = null
+    protected var visualCameraPanel: CameraVisiblePanelWidget? = null
+    private var markerOptions: MarkerOptions? = null
     private var dialog: Dialog? = null
-    protected var vidoSingleCurrent: FocalZoomWidget? = null
-    protected var cameraLayoutManager: SettingWidget? = null
-    protected var cameraSettingsHolder: MapWidget? = null
-    protected var mWaypointSetting: TopBarPanelWidget? = null
-    protected var prizeWinning: ConstraintLayout? = null
-    private var childrenView: DrawerLayout? = null
-    private var ssimPanel: GimbalFineTuneWidget? = null
+    protected var focalZoomWidget: FocalZoomWidget? = null
+    protected var settingWidget: SettingWidget? = null
+    protected var mapWidget: MapWidget? = null
+    protected var topBarPanel: TopBarPanelWidget? = null
+    protected var fpvHolder: ConstraintLayout? = null
+    private var drawerLayout: DrawerLayout? = null
+    private var gimbalFineTuneWidget: GimbalFineTuneWidget? = null
     lateinit var djiSDKLayer: DroneApplication
     // Added in onStart, removed in onStop.
     private val deviceStatusListener = DeviceStatusListener()
@@ -194,7 +193,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
      * Starts with an UNKNOWN camera source until the FPV widget reports a real one through
      * onFpvSourceChanged.
      */
-    private val bundleDataProcessor = DataProcessor.create(FlyCameraSource(ComponentIndexType.UNKNOWN, CameraLensType.UNKNOWN))
+    private val cameraSourceProcessor = DataProcessor.create(FlyCameraSource(ComponentIndexType.UNKNOWN, CameraLensType.UNKNOWN))
     var lostRcDialogShown = false
     var logBuilder = StringBuilder()
     private val networkStatusListener = IDJINetworkStatusListener { isNetworkAvailable -> onNetworkAvailable(isNetworkAvailable) }
@@ -234,7 +233,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
      * The RC-mode and go-home listeners are registered only if the key manager and both app
      * managers exist. They are not retried later from here.
      */
-    private fun RCListenerHandler() {
+    private fun registerRcListeners() {
         if (DroneApplication.keyManager != null && flightStatusManager != null && missionManager != null) {
             // 🔹 Track RC mode changes
             DroneApplication.keyManager?.listen(
@@ -247,15 +246,15 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 KeyTools.createKey(FlightControllerKey.KeyGoHomeStatus),
                 this,
                 object : CommonCallbacks.KeyListener<GoHomeState> {
-                    override fun onValueChange(o: GoHomeState?, n: GoHomeState?) {
+                    override fun onValueChange(previous: GoHomeState?, current: GoHomeState?) {
                         // Both RETURNING_TO_HOME and LANDING count as going home. Any other state,
                         // including null, clears the flag.
-                        DroneApplication.goHomeActive = n == GoHomeState.RETURNING_TO_HOME || n == GoHomeState.LANDING
+                        DroneApplication.goHomeActive = current == GoHomeState.RETURNING_TO_HOME || current == GoHomeState.LANDING
                         // The pause runs at most once, guarded by returnHomeTriggered, which is
                         // cleared only by resumeMission. The dialog appears on every
                         // RETURNING_TO_HOME change that is not already marked handled, and
                         // dismissing it calls pauseMission again.
-                        if (n == GoHomeState.RETURNING_TO_HOME && !DroneApplication.isGoHomeHandled()) {
+                        if (current == GoHomeState.RETURNING_TO_HOME && !DroneApplication.isGoHomeHandled()) {
                             if (missionManager!!.getWaypointCount() > 1 && DroneApplication.isFailSafeEnabled()) {
                                 if (!returnHomeTriggered) {
                                     pauseMission("Return to HOME Triggered")
@@ -273,7 +272,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                         }
                         // The landing flag follows the current state. Any other value, including
                         // null, sets it back to false.
-                        if (n == GoHomeState.LANDING) {
+                        if (current == GoHomeState.LANDING) {
                             DroneApplication.landingInProgress = true
                         } else {
                             DroneApplication.landingInProgress = false
@@ -320,7 +319,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     }
 
     private fun updateAircraftMarker() {
-        markers = wls!!.createAircraftMarkerOptions(droneLocationLat, droneLocationLng)
+        markerOptions = mapHelper!!.createAircraftMarkerOptions(droneLocationLat, droneLocationLng)
         val attitude = DroneApplication.aircraftAttitude
         val yaw = attitude?.yaw
         // With no attitude or yaw the marker reference is dropped, so the next refreshLocation
@@ -328,28 +327,28 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         marker = if (attitude == null || yaw == null) {
             null
         } else {
-            wls!!.updateMarker(googleMap!!, marker, markers, droneLocationLat, droneLocationLng, yaw)
+            mapHelper!!.updateMarker(googleMap!!, marker, markerOptions, droneLocationLat, droneLocationLng, yaw)
         }
     }
 
     private fun initViews() {
-        toggleFpv = findViewById<View>(R.id.ViewToggle) as LinearLayout
-        toggleCam = findViewById<View>(R.id.toggle_cam) as FrameLayout
-        textView = findViewById<View>(R.id.textview_debug) as TextView
-        img_i_have_control = findViewById<View>(R.id.btn_i_have_control) as Button
-        img_you_have_control = findViewById<View>(R.id.btn_you_have_control) as Button
-        img_start_mission = findViewById<View>(R.id.btn_start_mission) as Button
-        img_plan_mission = findViewById<View>(R.id.btn_plan_mission) as Button
+        toggleFpv = findViewById<LinearLayout>(R.id.ViewToggle)
+        toggleCam = findViewById<FrameLayout>(R.id.toggle_cam)
+        debugTextView = findViewById<TextView>(R.id.textview_debug)
+        img_i_have_control = findViewById<Button>(R.id.btn_i_have_control)
+        img_you_have_control = findViewById<Button>(R.id.btn_you_have_control)
+        img_start_mission = findViewById<Button>(R.id.btn_start_mission)
+        img_plan_mission = findViewById<Button>(R.id.btn_plan_mission)
         cameraControlsView = findViewById(R.id.widget_camera_controls)
-        img_abort_mission = findViewById<View>(R.id.btn_abort_mission) as Button
+        img_abort_mission = findViewById<Button>(R.id.btn_abort_mission)
 
-        setting = findViewById<View>(R.id.btn_settings) as Button
+        setting = findViewById<Button>(R.id.btn_settings)
 
-        askLive = findViewById<View>(R.id.btn_start_live) as Button
-        stopLive = findViewById<View>(R.id.btn_stop_live) as Button
+        askLive = findViewById<Button>(R.id.btn_start_live)
+        stopLive = findViewById<Button>(R.id.btn_stop_live)
 
-        sdcardFormat = findViewById<View>(R.id.sdcard_format) as LinearLayout
-        clearMission = findViewById<View>(R.id.btn_clear_mission) as Button
+        sdcardFormat = findViewById<LinearLayout>(R.id.sdcard_format)
+        clearMission = findViewById<Button>(R.id.btn_clear_mission)
 
         sdcardFormat!!.setOnClickListener(this)
         toggleFpv!!.setOnClickListener(this)
@@ -370,19 +369,18 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
      * The popup is inflated again on each call, and cancel and confirm are rebound to onClick.
      */
     private fun showAbortDialog() {
-        val ren = layoutInflater.inflate(R.layout.popup_fly, null) as RelativeLayout
-        dialog!!.setContentView(ren)
-        cancel = dialog!!.findViewById<View>(R.id.btn_cancel) as Button
+        val popup = layoutInflater.inflate(R.layout.popup_fly, null)
+        dialog!!.setContentView(popup)
+        cancel = dialog!!.findViewById<Button>(R.id.btn_cancel)
         cancel!!.setOnClickListener(this)
-        confirm = dialog!!.findViewById<View>(R.id.btn_confirm) as Button
+        confirm = dialog!!.findViewById<Button>(R.id.btn_confirm)
         confirm!!.setOnClickListener(this)
         dialog!!.show()
     }
 
     private fun startMission() {
         // The buttons switch to abort only when the mission manager reports a successful start.
-        val isNav = missionManager!!.startTimer()
-        if (isNav) {
+        if (missionManager!!.startTimer()) {
             showToast("Starting to navigate")
             img_abort_mission!!.visibility = View.VISIBLE
             img_start_mission!!.visibility = View.INVISIBLE
@@ -395,7 +393,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     private fun updateButtonBackgrounds() {
         // This runs every 100 ms from RefreshTask. When GPS, control and all three flags match
         // their last values, nothing is redrawn.
-        if (startBarColor == flightStatusManager!!.hasGoodGps() && stopBarColor == flightStatusManager!!.getisVirtualStickEnabled() && controlFlag == lastControlFlag && missionPhase == lastMissionPhase && liveFlag == lastLiveFlag) {
+        if (lastGoodGps == flightStatusManager!!.hasGoodGps() && lastVirtualStickEnabled == flightStatusManager!!.getisVirtualStickEnabled() && controlFlag == lastControlFlag && missionPhase == lastMissionPhase && liveFlag == lastLiveFlag) {
             return
         }
         val greenColor = resources.getDrawable(R.drawable.round_btn)
@@ -404,7 +402,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             img_start_mission?.background = resources.getDrawable(R.drawable.round_btn)
             // The control buttons are repainted only when GPS quality or control ownership
             // changed. A change only in mission or live state repaints the start button alone.
-            if (stopBarColor != flightStatusManager!!.getisVirtualStickEnabled() || startBarColor != flightStatusManager!!.hasGoodGps()) {
+            if (lastVirtualStickEnabled != flightStatusManager!!.getisVirtualStickEnabled() || lastGoodGps != flightStatusManager!!.hasGoodGps()) {
                 if (flightStatusManager!!.getisVirtualStickEnabled()) {
                     img_you_have_control?.background = greenRedColor
                     img_i_have_control?.background = greenColor
@@ -416,7 +414,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         } else {
             val redColor = resources.getDrawable(R.drawable.round_btn_nogps)
             img_start_mission?.background = redColor
-            if (stopBarColor != flightStatusManager!!.getisVirtualStickEnabled() || startBarColor != flightStatusManager!!.hasGoodGps()) {
+            if (lastVirtualStickEnabled != flightStatusManager!!.getisVirtualStickEnabled() || lastGoodGps != flightStatusManager!!.hasGoodGps()) {
                 if (flightStatusManager!!.getisVirtualStickEnabled()) {
                     img_you_have_control?.background = redColor
                     img_i_have_control?.background = greenColor
@@ -428,12 +426,12 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         }
         // These snapshots must be taken after painting, or the next call would see no change and
         // skip the repaint.
-        startBarColor = flightStatusManager!!.hasGoodGps()
-        stopBarColor = flightStatusManager!!.getisVirtualStickEnabled()
+        lastGoodGps = flightStatusManager!!.hasGoodGps()
+        lastVirtualStickEnabled = flightStatusManager!!.getisVirtualStickEnabled()
     }
 
     /**
-     * Synchronized so two taps cannot interleave and flip shouldTriggerCapture twice.
+     * Synchronized so two taps cannot interleave and flip fpvFullScreen twice.
      */
     @Synchronized
     private fun toggleFpvLayout() {
@@ -449,7 +447,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         val loaderParams = loaderFrame.layoutParams as RelativeLayout.LayoutParams
         // true means the next toggle shrinks FPV into the inset and makes the map full screen. The
         // value is also passed to moveCamera.
-        if (shouldTriggerCapture) {
+        if (fpvFullScreen) {
             fpvParams.width = widthLarge
             fpvParams.height = heightLarge
             fpvParams.marginStart = 50
@@ -475,7 +473,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             // translationZ keeps the small inset drawn above the full-screen view.
             fpvFrame.translationZ = 1.0f
             mapFrame.translationZ = 0.0f
-            shouldTriggerCapture = false
+            fpvFullScreen = false
         } else {
             mapParams.width = widthLarge
             mapParams.height = heightLarge
@@ -497,7 +495,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             }
             fpvFrame.translationZ = 0.0f
             mapFrame.translationZ = 1.0f
-            shouldTriggerCapture = true
+            fpvFullScreen = true
         }
         fpvFrame.layoutParams = fpvParams
         mapFrame.layoutParams = mapParams
@@ -512,8 +510,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
     private fun onStorageFormatted() {
         // The progress dialog is hidden before moving to the plan screen.
-        val hold = DroneApplication.progressDialog!!
-        hold.hide()
+        DroneApplication.progressDialog!!.hide()
         openPlanScreen()
     }
 
@@ -533,8 +530,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
     private fun showFormatStorageAction(storageLocation: CameraStorageLocation) {
         this.showProgressDialog("Formatting Storage ...")
-        val manager = DroneApplication.keyManager
-        manager!!.performAction(
+        DroneApplication.keyManager!!.performAction(
             KeyTools.createKey(CameraKey.KeyFormatStorage),
             storageLocation,
             StorageFormatCallback(this)
@@ -544,7 +540,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     private fun onFpvSourceChanged(
         devicePosition: ComponentIndexType, lensType: CameraLensType
     ) {
-        bundleDataProcessor.onNext(FlyCameraSource(devicePosition, lensType))
+        cameraSourceProcessor.onNext(FlyCameraSource(devicePosition, lensType))
     }
 
     /**
@@ -560,9 +556,9 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         runOnUiThread(if (marker == null) Runnable { updateMarkerOnUi() } else Runnable { moveMarkerOnUi() })
     }
 
-    private fun onCompassStateChanged(_o: CompassCalibrationState?, n: CompassCalibrationState?) {
+    private fun onCompassStateChanged(previous: CompassCalibrationState?, current: CompassCalibrationState?) {
         // UNKNOWN counts as a failure just like FAILED, and either one aborts the mission.
-        if (n === CompassCalibrationState.UNKNOWN || n === CompassCalibrationState.FAILED) {
+        if (current === CompassCalibrationState.UNKNOWN || current === CompassCalibrationState.FAILED) {
             ApiClient.reportMissionStatus(
                 "ERROR",
                 "Compass Error, Please use the Dji Fly App to calibrate compass." , null, MApplication.getAppContext()!!)
@@ -584,8 +580,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
 
     private fun moveMarkerOnUi() {
-        val attitud = DroneApplication.aircraftAttitude
-        val yaw = attitud?.yaw
+        val attitude = DroneApplication.aircraftAttitude
+        val yaw = attitude?.yaw
         val rotation = yaw?.toFloat()
         // Rotation changes only when yaw is known. The position is always updated.
         if (rotation != null) marker?.rotation = rotation
@@ -593,11 +589,11 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     }
 
     private fun onImuCalibrationChanged(
-        _o: IMUCalibrationInfo?,
-        n: IMUCalibrationInfo?
+        previous: IMUCalibrationInfo?,
+        current: IMUCalibrationInfo?
     ) {
         // A null info reports nothing. An UNKNOWN state counts as failed.
-        if (n?.calibrationState === IMUCalibrationState.FAILED || n?.calibrationState === IMUCalibrationState.UNKNOWN) {
+        if (current?.calibrationState === IMUCalibrationState.FAILED || current?.calibrationState === IMUCalibrationState.UNKNOWN) {
             ApiClient.reportMissionStatus("ERROR", "IMUCalibration Failed, Please use the Dji fly App to calibrate",
                 null,
                 MApplication.getAppContext()!!)
@@ -638,7 +634,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 img_start_mission!!.visibility = View.VISIBLE
                 img_i_have_control!!.visibility = View.INVISIBLE
                 img_you_have_control!!.visibility = View.VISIBLE
-                (img_start_mission as TextView).setText("Start mission")
+                img_start_mission!!.text = "Start mission"
             } else if (liveFlag == 1) {
                 img_plan_mission!!.isEnabled = false
                 img_start_mission!!.isEnabled = false
@@ -734,8 +730,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         }
     }
 
-    private fun onLinkQualityChanged(_o: Int?, n: Int?) {
-        val link = n ?: return
+    private fun onLinkQualityChanged(previous: Int?, current: Int?) {
+        val link = current ?: return
         // A link value under 50 counts as weak and only a value over 80 restores it, so values
         // from 50 to 80 leave the state as it is. For example, 45 marks the link weak, a later 70
         // keeps it weak, and 85 restores it. A null value is ignored.
@@ -758,10 +754,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 returnHomeTriggered = true
                 DroneApplication.setFailSafeTriggered(true)
 
-                val goHomeHeightKey = KeyTools.createKey(FlightControllerKey.KeyGoHomeHeight)
-                val mgr = DroneApplication.keyManager!!
-                mgr.setValue(
-                    goHomeHeightKey,
+                DroneApplication.keyManager!!.setValue(
+                    KeyTools.createKey(FlightControllerKey.KeyGoHomeHeight),
                     DroneApplication.maxFlightLevel,
                     RthAltitudeCallback(this)
                 )
@@ -823,9 +817,9 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     private fun onWindWarningChanged(
         isWindyList: BooleanArray,
         dialog: AlertDialog,
-        o: WindWarning?, n: WindWarning?
+        previous: WindWarning?, current: WindWarning?
     ) {
-        when (n) {
+        when (current) {
             WindWarning.LEVEL_0, WindWarning.LEVEL_1 -> {
                 if (!isWindyList[0]) return
                 isWindyList[0] = false
@@ -862,8 +856,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             showToast("Pause navigation, Last position saved!")
             runOnUiThread { showResumeState() }
             flightStatusManager!!.setisVirtualStickEnabled(false)
-            val msgg = "Mission PAUSED Successfully! $msg"
-            ApiClient.reportMissionStatus("PAUSED", msgg , null, MApplication.getAppContext()!!)
+            ApiClient.reportMissionStatus("PAUSED", "Mission PAUSED Successfully! $msg", null, MApplication.getAppContext()!!)
         }
     }
 
@@ -917,7 +910,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     private fun updateMissionState() {
         controlFlag = if (flightStatusManager!!.getisVirtualStickEnabled()) 1 else 0
         if (missionManager!!.getWaypointCount() != 0) {
-            if (missionManager!!.state == 1) {
+            if (missionManager!!.state == MissionApplication.MISSION_IDLE) {
                 missionPhase = 1
                 clearMission!!.isEnabled = true
                 liveFlag = if (liveStarted) 1 else 0
@@ -925,7 +918,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 updateControlsState()
                 return
             }
-            if (missionManager!!.state == 2 && missionManager!!.getWaypointCount() >= 2) {
+            if (missionManager!!.state == MissionApplication.MISSION_WAYPOINT && missionManager!!.getWaypointCount() >= 2) {
                 missionPhase = 2
                 clearMission!!.isEnabled = false
                 liveFlag = if (liveStarted) 1 else 0
@@ -933,7 +926,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 updateControlsState()
                 return
             }
-            if (missionManager!!.state == 10) {
+            if (missionManager!!.state == MissionApplication.MISSION_RUNNING) {
                 missionPhase = 3
             }
         } else {
@@ -954,10 +947,10 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
 
         // With exactly one camera that camera is used whatever its position.
         if (cameras.size == 1) {
-            prime!!.updateVideoSource(availableCameraList[0])
+            primaryFpvWidget!!.updateVideoSource(availableCameraList[0])
         } else {
             val defaultSource = getSuitableSource(cameras, ComponentIndexType.LEFT_OR_MAIN)
-            prime!!.updateVideoSource(defaultSource)
+            primaryFpvWidget!!.updateVideoSource(defaultSource)
             cameras.remove(defaultSource)
         }
     }
@@ -973,7 +966,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         img_start_mission!!.visibility = View.VISIBLE
         img_i_have_control!!.visibility = View.INVISIBLE
         img_you_have_control!!.visibility = View.VISIBLE
-        (img_start_mission as TextView).setText("Start mission")
+        img_start_mission!!.text = "Start mission"
         ApiClient.reportMissionStatus("ABORTED", "Mission ABORTED Successfully By User!" , null, MApplication.getAppContext()!!)
 
     }
@@ -982,7 +975,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         startActivity(Intent(this, ConnectionActivity::class.java))
     }
 
-    fun isWifiEnabled2(context: Context): Boolean {
+    fun isWifiEnabled(context: Context): Boolean {
         val applicationContext: Context = context.applicationContext
         val wifiManager = applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
         return wifiManager.isWifiEnabled
@@ -996,11 +989,11 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     fun toggleLiveStream() {
         if (!liveStarted) {
             showToast("Start Live Show")
-            val s = asl!!.getStreamStatus()
+            val s = liveStreamController!!.getStreamStatus()
             if (s > 0) {
                 if (s > 1) {
-                    Thread { asl!!.startStream() }.start()
-                    wsMagag!!.connect()
+                    Thread { liveStreamController!!.startStream() }.start()
+                    telemetryUploader!!.connect()
                 } else {
                     showToast("Live Already Started")
                 }
@@ -1010,8 +1003,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             liveStarted = true
         } else {
             // Start and stop run off the UI thread. Telemetry disconnects at once.
-            Thread { asl!!.stopStream() }.start()
-            wsMagag!!.disconnect()
+            Thread { liveStreamController!!.stopStream() }.start()
+            telemetryUploader!!.disconnect()
             liveStarted = false
         }
     }
@@ -1139,7 +1132,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 showToast("Waiting For Good GPS")
             }
             R.id.btn_websocket -> {
-                wsMagag!!.connect()
+                telemetryUploader!!.connect()
             }
 
             R.id.btn_stop_live -> {
@@ -1161,8 +1154,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                     "Formatting SD Card ?",
                     {
                         this@FlyActivity.showProgressDialog("Formatting Storage ...")
-                        val manager = DroneApplication.keyManager
-                        manager!!.performAction(
+                        DroneApplication.keyManager!!.performAction(
                             KeyTools.createKey(CameraKey.KeyFormatStorage),
                             CameraStorageLocation.SDCARD,
                             StorageFormatCallback(this)
@@ -1209,34 +1201,34 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         }
         flightStatusManager = FlightControlApp.getInstance()
         missionManager = MissionApplication.getInstance()
-        mapManager = AutoCaptureApp.getInstance()
+        captureManager = AutoCaptureApp.getInstance()
         setContentView(R.layout.activity_fly)
-        prizeWinning = findViewById<ConstraintLayout>(R.id.fpv_holder)
-        childrenView = findViewById<DrawerLayout>(R.id.root_view)
+        fpvHolder = findViewById<ConstraintLayout>(R.id.fpv_holder)
+        drawerLayout = findViewById<DrawerLayout>(R.id.root_view)
 
-        mWaypointSetting = findViewById<TopBarPanelWidget>(R.id.panel_top_bar)
-        cameraLayoutManager =  mWaypointSetting?.settingWidget
-        prime = findViewById<FPVWidget>(R.id.widget_primary_fpv)
+        topBarPanel = findViewById<TopBarPanelWidget>(R.id.panel_top_bar)
+        settingWidget =  topBarPanel?.settingWidget
+        primaryFpvWidget = findViewById<FPVWidget>(R.id.widget_primary_fpv)
         sysStatus =
             findViewById<SystemStatusListPanelWidget>(R.id.widget_panel_system_status_list)
         simulator = findViewById<SimulatorControlWidget>(R.id.widget_simulator_control)
-        vidoSingleCenter = findViewById<CameraNDVIPanelWidget>(R.id.panel_ndvi_camera)
-        vidoSingleTarget = findViewById<CameraVisiblePanelWidget>(R.id.panel_visual_camera)
-        exposureTg = findViewById<AutoExposureLockWidget>(R.id.widget_auto_exposure_lock)
-        wig = findViewById<FocusModeWidget>(R.id.widget_focus_mode)
-        exposureColor =
+        ndviCameraPanel = findViewById<CameraNDVIPanelWidget>(R.id.panel_ndvi_camera)
+        visualCameraPanel = findViewById<CameraVisiblePanelWidget>(R.id.panel_visual_camera)
+        autoExposureLockWidget = findViewById<AutoExposureLockWidget>(R.id.widget_auto_exposure_lock)
+        focusModeWidget = findViewById<FocusModeWidget>(R.id.widget_focus_mode)
+        focusExposureSwitchWidget =
             findViewById<FocusExposureSwitchWidget>(R.id.widget_focus_exposure_switch)
-        cameraTargetSelector =
+        primaryFlightDisplayWidget =
             findViewById<PrimaryFlightDisplayWidget>(R.id.widget_fpv_flight_display_widget)
-        vidoSingleCurrent = findViewById<FocalZoomWidget>(R.id.widget_focal_zoom)
-        ssimPanel = findViewById<GimbalFineTuneWidget>(R.id.setting_menu_gimbal_fine_tune)
-        cameraSettingsHolder = findViewById<MapWidget>(R.id.widget_map)
+        focalZoomWidget = findViewById<FocalZoomWidget>(R.id.widget_focal_zoom)
+        gimbalFineTuneWidget = findViewById<GimbalFineTuneWidget>(R.id.setting_menu_gimbal_fine_tune)
+        mapWidget = findViewById<MapWidget>(R.id.widget_map)
 
         /**
          * The camera-list and network listeners added here are removed in onDestroy.
          */
         MediaDataCenter.getInstance().cameraStreamManager.addAvailableCameraUpdatedListener(cameraListUpdateListener)
-        prime?.setOnFPVStreamSourceListener { cameraSide, lensType -> onFpvSourceChanged(cameraSide, lensType) }
+        primaryFpvWidget?.setOnFPVStreamSourceListener { cameraSide, lensType -> onFpvSourceChanged(cameraSide, lensType) }
         DJINetworkManager.getInstance().addNetworkStatusListener(networkStatusListener)
         initViews()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -1248,14 +1240,14 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         registerReceiver(connectionReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
         mapFragment!!.getMapAsync(this)
-        wsMagag = DroneTelemetryUploader()
-        wls = MapHelper()
-        asl = LiveStreamController()
+        telemetryUploader = DroneTelemetryUploader()
+        mapHelper = MapHelper()
+        liveStreamController = LiveStreamController()
         if (debugEnabled) {
-            csl = PilotSummaryBuilder()
-            textView!!.visibility = View.VISIBLE
+            pilotSummaryBuilder = PilotSummaryBuilder()
+            debugTextView!!.visibility = View.VISIBLE
         } else {
-            textView!!.visibility = View.INVISIBLE
+            debugTextView!!.visibility = View.INVISIBLE
         }
         /**
          * A single full-screen dialog is reused by showAbortDialog and hidden by btn_cancel and
@@ -1264,10 +1256,10 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         dialog = Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
 
         /**
-         * This must run after the managers are assigned above, because RCListenerHandler registers
+         * This must run after the managers are assigned above, because registerRcListeners registers
          * nothing when any of them is null.
          */
-        RCListenerHandler()
+        registerRcListeners()
         DroneApplication.keyManager?.listen(KeyTools.createKey(FlightControllerKey.KeyCompassCalibrationStatus), this) { previous, current -> onCompassStateChanged(previous, current) }
         DroneApplication.keyManager?.listen(KeyTools.createKey(FlightControllerKey.KeyIMUCalibrationInfo), this) { previous, current -> onImuCalibrationChanged(previous, current) }
 
@@ -1281,17 +1273,17 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
          * added.
          */
         DroneApplication.flySafeListener = object : FlySafeNotificationListener {
-            override fun onTipNotificationUpdate(fa: FlySafeTipInformation) {
+            override fun onTipNotificationUpdate(info: FlySafeTipInformation) {
                 runOnUiThread {
                     showToast("""
-                                FlySafeTip: ${fa.description}.
+                                FlySafeTip: ${info.description}.
                             """.trimIndent())
                 }
             }
 
-            override fun onWarningNotificationUpdate(fa: FlySafeWarningInformation) {
+            override fun onWarningNotificationUpdate(info: FlySafeWarningInformation) {
                 runOnUiThread {
-                    val msg = "⚠️ FlySafeWarning: ${fa.description}"
+                    val msg = "⚠️ FlySafeWarning: ${info.description}"
                     showToast(msg)
                     // Add to visible log
                     logScrollView.visibility = View.VISIBLE
@@ -1300,15 +1292,15 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 }
             }
 
-            override fun onSeriousWarningNotificationUpdate(fa: FlySafeSeriousWarningInformation) {
+            override fun onSeriousWarningNotificationUpdate(info: FlySafeSeriousWarningInformation) {
                 runOnUiThread {
-                    val msg = "🚨 FlySafeSeriousWarning: ${fa.description}"
+                    val msg = "🚨 FlySafeSeriousWarning: ${info.description}"
                     logBuilder.appendLine(msg)
                     logView.text = logBuilder.toString()
 
                     // A serious fly-safe warning pauses the mission before the dialog that offers
                     // the plan screen.
-                    pauseMission("FlySafeSeriousWarning: ${fa.description}")
+                    pauseMission("FlySafeSeriousWarning: ${info.description}")
                     this@FlyActivity.showConfirmDialog(msg,
                         { openPlanScreen() },
                         {}
@@ -1322,8 +1314,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             override fun onSurroundingFlyZonesUpdate(infos: List<FlyZoneInformation>) {}
         }
 
-        (DroneApplication.flyZoneManager as FlyZoneManager?)
-            ?.addFlySafeNotificationListener(DroneApplication.flySafeListener as FlySafeNotificationListener)
+        DroneApplication.flyZoneManager
+            ?.addFlySafeNotificationListener(DroneApplication.flySafeListener!!)
     }
 
     /**
@@ -1358,7 +1350,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         if (this.googleMap == null) {
             this.googleMap = googleMap
         }
-        wls!!.configureMap(this.googleMap!!)
+        mapHelper!!.configureMap(this.googleMap!!)
         MapState.INSTANCE.setMap(this.googleMap)
     }
 
@@ -1375,8 +1367,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         // For a Mini 4 Pro the loader stays up for 17000 ms (17 s) the first time. For any other
         // product it is hidden at once.
         DroneApplication.keyManager?.listen(KeyTools.createKey(ProductKey.KeyProductType), this, object : CommonCallbacks.KeyListener<ProductType> {
-                override fun onValueChange(o: ProductType?, n: ProductType?) {
-                    if (n == ProductType.DJI_MINI_4_PRO) {
+                override fun onValueChange(previous: ProductType?, current: ProductType?) {
+                    if (current == ProductType.DJI_MINI_4_PRO) {
                         DroneApplication.setMini4Pro(true)
                         if (!DroneApplication.isLoaderDone()) {
                             val handler = Handler(Looper.getMainLooper())
@@ -1402,13 +1394,11 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         // The route is redrawn only when androidVersion parses to more than 11 and the map has
         // arrived. A value that is not an integer makes parseInt throw.
         if (routePolyline != null) {
-            val versionInfo: String = MApplication.osRelease
-            val x: Int = Integer.parseInt(versionInfo)
-            if (x > 11) googleMap?.addPolyline(routePolyline)
+            if (Integer.parseInt(MApplication.osRelease) > 11) googleMap?.addPolyline(routePolyline)
         }
         refreshLocation()
         // refreshLocation runs first so the camera moves to the latest known coordinates.
-        wls!!.moveCameraTo(googleMap, droneLocationLat, droneLocationLng, shouldTriggerCapture)
+        mapHelper!!.moveCameraTo(googleMap, droneLocationLat, droneLocationLng, fpvFullScreen)
 
         if (!DroneApplication.isLoaderDone()) findViewById<View>(R.id.loader_text).visibility = View.VISIBLE
         val context: Context? = MApplication.getAppContext()
@@ -1430,7 +1420,6 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             KeyTools.createKey(AirLinkKey.KeyDownLinkQuality), this
         ) { previous, current -> onLinkQualityChanged(previous, current) }
 
-        val cautionTag = FlightControllerKey.KeyWindWarning
         // The flag and dialog are created fresh on each onStart and captured by this listener
         // only.
         val isWindyList = BooleanArray(1)
@@ -1443,7 +1432,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         )
 
         DroneApplication.keyManager?.listen(
-            KeyTools.createKey(cautionTag),
+            KeyTools.createKey(FlightControllerKey.KeyWindWarning),
             this
         ) { previous, current ->
             onWindWarningChanged(isWindyList, dialog, previous, current)
@@ -1475,11 +1464,11 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 currentLocation = DroneApplication.aircraftLocation
                 updateMissionState()
                 refreshLocation()
-                wls!!.moveCameraTo(googleMap, droneLocationLat, droneLocationLng, shouldTriggerCapture)
-                if (liveStarted) wsMagag!!.sendTelemetry()
+                mapHelper!!.moveCameraTo(googleMap, droneLocationLat, droneLocationLng, fpvFullScreen)
+                if (liveStarted) telemetryUploader!!.sendTelemetry()
                 if (debugEnabled) {
-                    textView!!.text = csl!!.buildSummary(
-                        flightStatusManager!!, mapManager!!,
+                    debugTextView!!.text = pilotSummaryBuilder!!.buildSummary(
+                        flightStatusManager!!, captureManager!!,
                         missionManager!!
                     )
                 }
@@ -1491,12 +1480,12 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
      * Class Device Status Listener
      */
     inner class DeviceStatusListener : DJIDeviceStatusChangeListener {
-        override fun onDeviceStatusUpdate(_o: DJIDeviceStatus?, n: DJIDeviceStatus?) {
-            Log.d(tag, "status connection $_o $n")
+        override fun onDeviceStatusUpdate(previous: DJIDeviceStatus?, current: DJIDeviceStatus?) {
+            Log.d(tag, "status connection $previous $current")
             // Writes happen only on a change. Any status other than AIRCRAFT_DISCONNECT, including
             // null, counts as connected.
-            if (DroneApplication.deviceStatus != n) {
-                DroneApplication.deviceStatus = n
+            if (DroneApplication.deviceStatus != current) {
+                DroneApplication.deviceStatus = current
                 DroneApplication.productConnected = DroneApplication.deviceStatus !== DJIDeviceStatus.AIRCRAFT_DISCONNECT
             }
         }
