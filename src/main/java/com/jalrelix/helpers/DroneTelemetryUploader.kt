@@ -56,9 +56,9 @@ class DroneTelemetryUploader {
         linkStatus = telemetryStore!!.state
         flightStatus = flightController!!.stage
         // Stages 1 and 2 are swapped to reflect whether virtual stick control is active
-        if (flightStatus == 1 && flightController!!.getisVirtualStickEnabled()) {
+        if (flightStatus == 1 && flightController!!.isVirtualStickEnabled()) {
             flightStatus = 2
-        } else  if (flightStatus == 2 && !flightController!!.getisVirtualStickEnabled()){
+        } else  if (flightStatus == 2 && !flightController!!.isVirtualStickEnabled()){
             flightStatus = 1
         }
         gpsSignal = flightController!!.subState
@@ -247,7 +247,7 @@ class DroneTelemetryUploader {
             flightStatus = flightController!!.stage
             gpsSignal = flightController!!.subState
             cameraStatus = sessionState!!.mode
-            armed = flightController!!.getisVirtualStickEnabled()
+            armed = flightController!!.isVirtualStickEnabled()
 
             if (armed && (droneState == 0) && linkStatus < 2) {
                 if (commandMessage!!.getCommand() == 1) {

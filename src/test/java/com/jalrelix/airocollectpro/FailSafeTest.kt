@@ -46,7 +46,7 @@ class FailSafeTest {
         TestSupport.setKey(AirLinkKey.KeyDownLinkQuality, 10)
         assertEquals(listOf("Mission PAUSED Successfully! Fail Safe Event Triggered! Weak signal detected of the RC (remote control)"),
             FlyScreen.reports("PAUSED"))
-        assertEquals(MissionApplication.MISSION_RUNNING, mission.state)
+        assertEquals(MissionApplication.MISSION_HELD, mission.state)
         assertTrue(ShadowToast.showedToast("Setting RTHAlt to 60 m"))
         val lost = "Lost connection to RC! The aircraft will automatically return home"
         assertEquals(lost, FlyScreen.message(DroneApplication.alertDialog))
@@ -100,7 +100,7 @@ class FailSafeTriggersTest {
         TestSupport.setKey(FlightControllerKey.KeyWindWarning, WindWarning.LEVEL_2)
         assertEquals(3, paused().size)
         assertEquals("Fail Safe Event Triggered! Wind Speed Triggered", paused().last())
-        TestSupport.idleUntil { !FlightControlApp.getInstance()!!.getisVirtualStickEnabled() }
+        TestSupport.idleUntil { !FlightControlApp.getInstance()!!.isVirtualStickEnabled() }
         TestSupport.setKey(FlightControllerKey.KeyWindWarning, WindWarning.LEVEL_1)
         TestSupport.idleUntil { !wind.isShowing }
 
@@ -154,7 +154,7 @@ class FailSafeGuardsTest {
         TestSupport.setKey(FlightControllerKey.KeyWindWarning, WindWarning.LEVEL_2)
         assertTrue(FlyScreen.message(latestDialog()).startsWith("Strong Wind Speed!"))
         assertTrue(FlyScreen.reports("PAUSED").isEmpty())
-        assertTrue(FlightControlApp.getInstance()!!.getisVirtualStickEnabled())
+        assertTrue(FlightControlApp.getInstance()!!.isVirtualStickEnabled())
 
         // Still weak, then lost while the app flies: the aircraft is sent home.
         TestSupport.setKey(AirLinkKey.KeyDownLinkQuality, 10)

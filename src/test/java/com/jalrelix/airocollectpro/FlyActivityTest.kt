@@ -64,7 +64,7 @@ object FlyScreen {
     fun takeControl(activity: FlyActivity) {
         TestSupport.setKey(FlightControllerKey.KeyGPSSignalLevel, GPSSignalLevel.LEVEL_5)
         click(activity, R.id.btn_you_have_control)
-        TestSupport.idleUntil { FlightControlApp.getInstance()!!.getisVirtualStickEnabled() }
+        TestSupport.idleUntil { FlightControlApp.getInstance()!!.isVirtualStickEnabled() }
     }
 
     /** Loads a mission as the plan screen does. */
@@ -143,7 +143,7 @@ class FlyActivityTest {
         TestSupport.setKey(FlightControllerKey.KeyRemoteControllerFlightMode, RemoteControllerFlightMode.S)
         FlyScreen.click(activity, R.id.btn_you_have_control)
         assertEquals("PLease switch to Normal flight mode", ShadowToast.getTextOfLatestToast())
-        assertFalse(flight.getisVirtualStickEnabled())
+        assertFalse(flight.isVirtualStickEnabled())
         TestSupport.setKey(FlightControllerKey.KeyRemoteControllerFlightMode, RemoteControllerFlightMode.P)
         FlyScreen.takeControl(activity)
         assertTrue(DroneApplication.isFailSafeEnabled())
@@ -161,7 +161,7 @@ class FlyActivityTest {
 
         // "I have control": control back to the pilot, the mission held (phase 3 on the screen).
         FlyScreen.click(activity, R.id.btn_i_have_control)
-        assertEquals(MissionApplication.MISSION_RUNNING, mission.state)
+        assertEquals(MissionApplication.MISSION_HELD, mission.state)
         assertEquals(listOf("Mission PAUSED Successfully! UI Pause Triggered"), FlyScreen.reports("PAUSED"))
         TestSupport.idleUntil { !DroneApplication.isFailSafeEnabled() }
         assertEquals("Resume mission", start.text.toString())
@@ -174,7 +174,7 @@ class FlyActivityTest {
         assertEquals(listOf("Mission ABORTED Successfully By User!"), FlyScreen.reports("ABORTED"))
         assertEquals(MissionApplication.MISSION_IDLE, mission.state)
         assertEquals(0, mission.getWaypointCount())
-        TestSupport.idleUntil { !flight.getisVirtualStickEnabled() }
+        TestSupport.idleUntil { !flight.isVirtualStickEnabled() }
         assertEquals("Start mission", start.text.toString())
 
         // A second mission is planned and started the same way.
@@ -211,7 +211,7 @@ class FlyActivityTest {
 
         FlyScreen.click(activity, R.id.btn_plan_mission)
         assertEquals(MissionApplication.PHASE_IDLE, mission.phase)
-        TestSupport.idleUntil { !FlightControlApp.getInstance()!!.getisVirtualStickEnabled() }
+        TestSupport.idleUntil { !FlightControlApp.getInstance()!!.isVirtualStickEnabled() }
         assertEquals("Not enough space, Format SD Card?", FlyScreen.message(ShadowAlertDialog.getLatestAlertDialog()))
         assertEquals(listOf("Not enough space on SD card"), FlyScreen.reports("INFO").filter { it.startsWith("Not enough") })
         FlyScreen.confirm(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog)

@@ -76,9 +76,9 @@ class GuidanceTest {
     }
 
     @Test
-    fun yawHoldKeepsTheHeadingAndTurnsAlignTheShortWay() {
+    fun fullTurnStartsFromTheHeadingAndTurnsAlignTheShortWay() {
         yaw(0.0)
-        flight.holdYaw()
+        flight.startFullTurn()
         assertEquals(360.0, flight.targetHeading, 0.0)
 
         yaw(-170.0)
@@ -100,7 +100,7 @@ class GuidanceTest {
     fun captureFiresByDistanceOnALegAndByTime() {
         TestSupport.setKey(CameraKey.KeyCameraSDCardInserted, true)
         TestSupport.setKey(CameraKey.KeySDCardAvailablePhotoCount, 100)
-        flight.setisVirtualStickEnabled(true)
+        flight.setVirtualStickEnabled(true)
         flight.subState = 3   // flying a leg
         val capture = AutoCaptureApp.getInstance()!!
         val tick = capture.CaptureTimerTask()

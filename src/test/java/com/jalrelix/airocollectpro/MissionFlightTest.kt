@@ -94,7 +94,7 @@ class MissionFlightTest {
         mission.setAltitudeThreshold(30f)
         mission.loadMission(plan)
         flight.setVirtualStickActive(true)   // "you have control"; start is offered only then
-        TestSupport.idleUntil { flight.getisVirtualStickEnabled() }
+        TestSupport.idleUntil { flight.isVirtualStickEnabled() }
         mission.startTimer()
 
         // Takeoff with the camera set up, then the climb to the planned altitude.
@@ -135,16 +135,16 @@ class MissionFlightTest {
 
         // "I have control": held, position saved, the index back on the waypoint being flown to.
         flight.disableVirtualStick()
-        mission.startMission()
-        flight.setisVirtualStickEnabled(false)
+        mission.holdMission()
+        flight.setVirtualStickEnabled(false)
         TestSupport.idleUntil { flight.stage == 1 }
         at(LAT + 0.00003, east + 0.00007)   // the pilot moves it 5 m east
         Thread.sleep(500)
-        assertEquals(listOf(M.MISSION_RUNNING, M.PHASE_IMAGE_CAPTURED, 1), listOf(mission.state, mission.phase, mission.waypointIndex))
+        assertEquals(listOf(M.MISSION_HELD, M.PHASE_IMAGE_CAPTURED, 1), listOf(mission.state, mission.phase, mission.waypointIndex))
 
         // Resume: back to the saved position, then on to the waypoint again.
         flight.setVirtualStickActive(true)
-        TestSupport.idleUntil { flight.getisVirtualStickEnabled() }
+        TestSupport.idleUntil { flight.isVirtualStickEnabled() }
         mission.startTimer()
         TestSupport.idleUntil { abs(flight.bearing - 270) < 0.5 && abs(flight.distance - 5.0) < 0.1 }
         at(LAT + 0.00003, east)
@@ -176,8 +176,8 @@ class MissionFlightTest {
         tick.run()   // finds the flight and capture controllers
         fun pauseThenResumeAt(altitude: Double): Int {
             at(LAT, LNG, altitude)
-            mission.startMission()
-            mission.pauseMission()   // what startTimer does while the mission is held
+            mission.holdMission()
+            mission.requestResume()   // what startTimer does while the mission is held
             tick.run()
             return mission.phase
         }

@@ -79,7 +79,7 @@ class TelemetryTest {
 
         // Armed (virtual stick on), mission idle and linked: flight commands reach the flight controller.
         val fc = FlightControlApp.getInstance()!!
-        fc.setisVirtualStickEnabled(true)
+        fc.setVirtualStickEnabled(true)
         command(1)
         command(4, x = 40.0)
         command(6, x = 20.0)
@@ -91,7 +91,7 @@ class TelemetryTest {
         assertEquals(1.5f, fc.verticalVelocity)
 
         // Not armed: a flight command is refused, a capture still runs.
-        fc.setisVirtualStickEnabled(false)
+        fc.setVirtualStickEnabled(false)
         command(4, x = 60.0)
         command(5, x = -45.0)
         TestSupport.idleUntil { DroneApplication.gimbalPitch == -45.0 }

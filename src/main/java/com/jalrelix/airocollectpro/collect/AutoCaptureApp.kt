@@ -25,7 +25,7 @@ class AutoCaptureApp : Application() {
 
     private var timer: Timer? = null
     private var timerTask: CaptureTimerTask? = null
-    private var camera: FlightControlApp? = null
+    private var flightControl: FlightControlApp? = null
 
     companion object {
 
@@ -47,8 +47,7 @@ class AutoCaptureApp : Application() {
         val dLon = lon1 * Math.PI / 180.0 - lon2 * Math.PI / 180.0
         val a = sin(dLat / 2) * sin(dLat / 2) + cos(lat2 * Math.PI / 180.0) * cos(lat1 * Math.PI / 180.0) * sin(dLon / 2) * sin(dLon / 2)
         val c = 2 * atan2(sqrt(a), sqrt(1 - a))
-        val d = R * c
-        return d * 1000
+        return R * c * 1000
     }
 
     var mode = 0
@@ -57,34 +56,34 @@ class AutoCaptureApp : Application() {
     // Timer mode fields
     private var shotMode = 0
     private var savedShotMode = 0
-    private var sensitivity = 0f
+    private var captureAltitude = 0f
     private var cycleLength = 0
 
     // Location fields
-    lateinit var currentCoordinate3D: LocationCoordinate3D
-    lateinit var originalCoordinate3D: LocationCoordinate3D
+    lateinit var currentLocation: LocationCoordinate3D
+    lateinit var lastTriggerLocation: LocationCoordinate3D
     var elapsedTime = 0
 
     // Gimbal rotation tracking
     private var gimbalRotating = false
     private var targetPitch = -90f
 
-    fun startCapture(sensitivity: Float, cycleLength: Int, mode: Int, takePhoto: Boolean): Boolean {
-        // Rotation is requested only when |MIN_PITCH| is within ±0.5 of |targetPitch|. For a
-        // target of -90 that means |MIN_PITCH| between 89.5 and 90.5.
+    fun startCapture(altitude: Float, cycleLength: Int, shotMode: Int, shootNow: Boolean): Boolean {
+        // Rotation is requested only when |minPitch| is within ±0.5 of |targetPitch|. For a
+        // target of -90 that means |minPitch| between 89.5 and 90.5.
         if (abs(DroneApplication.Companion.minPitch) > abs(targetPitch) - 0.5 && abs(DroneApplication.Companion.minPitch) < abs(targetPitch) + 0.5) {
             rotateGimbal(targetPitch.toDouble())
         } else {
             gimbalRotating = false
         }
-        shotMode = mode
-        this.sensitivity = sensitivity
+        this.shotMode = shotMode
+        this.captureAltitude = altitude
         this.cycleLength = cycleLength
         // This throws if no aircraft location is known yet. Shot mode 1 reads this baseline, so
         // startCapture must run before the timer uses that mode.
-        originalCoordinate3D = DroneApplication.Companion.aircraftLocation!!
+        lastTriggerLocation = DroneApplication.Companion.aircraftLocation!!
 
-        if (takePhoto) {
+        if (shootNow) {
             takePhoto()
         }
         return true
@@ -143,7 +142,7 @@ class AutoCaptureApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        camera = FlightControlApp.getInstance()
+        flightControl = FlightControlApp.getInstance()
     }
 
     /**
@@ -184,7 +183,7 @@ class AutoCaptureApp : Application() {
 
     fun rotateGimbal(targetPitch: Double): Boolean {
         if (DroneApplication.Companion.deviceStatus?.statusCode() != null && DroneApplication.Companion.deviceStatus !== DJIDeviceStatus.AIRCRAFT_DISCONNECT && DroneApplication.Companion.keyManager != null) {
-            val rotateGimbal = KeyTools.createKey(GimbalKey.KeyRotateByAngle, DroneApplication.Companion.gimbalIndex)
+            val rotateByAngleKey = KeyTools.createKey(GimbalKey.KeyRotateByAngle, DroneApplication.Companion.gimbalIndex)
             val angleRotation = GimbalAngleRotation()
             // Only pitch is driven, as an absolute angle over 2 s.
             angleRotation.setYawIgnored(true)
@@ -192,7 +191,7 @@ class AutoCaptureApp : Application() {
             angleRotation.pitch = targetPitch
             angleRotation.duration = 2.0
             angleRotation.mode = GimbalAngleRotationMode.ABSOLUTE_ANGLE
-            DroneApplication.Companion.keyManager!!.performAction(rotateGimbal, angleRotation, object : CommonCallbacks.CompletionCallbackWithParam<EmptyMsg> {
+            DroneApplication.Companion.keyManager!!.performAction(rotateByAngleKey, angleRotation, object : CommonCallbacks.CompletionCallbackWithParam<EmptyMsg> {
                 override fun onSuccess(msg: EmptyMsg?) {
                     // The callback arrives after rotateGimbal has returned. It sets mode to 3 on
                     // success or 5 on failure.
@@ -216,14 +215,14 @@ class AutoCaptureApp : Application() {
 
     inner class CaptureTimerTask : TimerTask() {
         override fun run() {
-            if (camera != null) {
+            if (flightControl != null) {
                 if (shotMode == 1) {
-                    currentCoordinate3D = DroneApplication.Companion.aircraftLocation!!
+                    currentLocation = DroneApplication.Companion.aircraftLocation!!
                     val distance = haversine(
-                        originalCoordinate3D.latitude,
-                        originalCoordinate3D.longitude,
-                        currentCoordinate3D.latitude,
-                        currentCoordinate3D.longitude
+                        lastTriggerLocation.latitude,
+                        lastTriggerLocation.longitude,
+                        currentLocation.latitude,
+                        currentLocation.longitude
                     )
 
                     // Because of !gimbalRotating, the rotation is re-sent at most every other
@@ -235,14 +234,14 @@ class AutoCaptureApp : Application() {
                         gimbalRotating = false
                     }
 
-                    // take a photo once the aircraft has moved far enough from the last shot
-                    if (distance >= (sensitivity * tan(0.5672320068981571).toFloat() * 1 / 8)) {
+                    // take a photo once the aircraft has moved far enough from the last trigger point
+                    if (distance >= (captureAltitude * tan(0.5672320068981571).toFloat() / 8)) {
                         // A photo is taken only with virtual stick enabled, no landing in progress
                         // and sub-state 3. Otherwise this tick's trigger is used up.
-                        if (camera!!.getisVirtualStickEnabled() && !DroneApplication.Companion.landingInProgress && camera!!.subState == 3) {
+                        if (flightControl!!.isVirtualStickEnabled() && !DroneApplication.Companion.landingInProgress && flightControl!!.subState == 3) {
                             takePhoto()
                         }
-                        originalCoordinate3D = currentCoordinate3D
+                        lastTriggerLocation = currentLocation
                     }
                 } else if (shotMode == 2) {
                     if (abs(DroneApplication.Companion.minPitch) > abs(targetPitch) - 0.5 && abs(DroneApplication.Companion.minPitch) < abs(targetPitch) + 0.5 && !gimbalRotating) {
@@ -256,7 +255,7 @@ class AutoCaptureApp : Application() {
                     // a shot is attempted every 5 ticks; any value of 200 or less fires on every
                     // tick.
                     if (elapsedTime >= cycleLength) {
-                        if (camera!!.getisVirtualStickEnabled() && !DroneApplication.Companion.landingInProgress && camera!!.subState == 3) {
+                        if (flightControl!!.isVirtualStickEnabled() && !DroneApplication.Companion.landingInProgress && flightControl!!.subState == 3) {
                             takePhoto()
                         }
                         elapsedTime = 0
@@ -265,7 +264,7 @@ class AutoCaptureApp : Application() {
             } else {
                 // Ticks do nothing until an instance is available, and the lookup is retried on
                 // each tick.
-                camera = FlightControlApp.getInstance()
+                flightControl = FlightControlApp.getInstance()
             }
         }
     }

@@ -89,7 +89,7 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
         @JvmStatic
         var deviceStatus: DJIDeviceStatus? = null
         @JvmField
-        var wasConnected: Boolean = false
+        var pitchBiasActive: Boolean = false
         var productConnected: Boolean = false
         var motorsOn: Boolean = false
             private set

@@ -71,7 +71,7 @@ class FlightControlApp : Application() {
     var sideOffset: Double = 0.0
         private set
     private val sideDeadband: Double = 0.5
-    private val sideRamp: Double = 3F.toDouble()
+    private val sideRamp: Double = 3.0
 
     private val maxPitchSpeed: Float = 2.5F
     private val maxRollSpeed: Float = 1F
@@ -83,12 +83,11 @@ class FlightControlApp : Application() {
 
     // Bearing in degrees, normalized to [0, 360)
     private fun computeBearing(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
-        val x1: Double = lon1 * Math.PI / 180.0 - lon2 * Math.PI / 180.0
-        val y = Math.sin(x1) * Math.cos(lat1 * Math.PI / 180.0)
+        val dLon: Double = lon1 * Math.PI / 180.0 - lon2 * Math.PI / 180.0
+        val y = Math.sin(dLon) * Math.cos(lat1 * Math.PI / 180.0)
         val x = Math.cos(lat2 * Math.PI / 180.0) * Math.sin(lat1 * Math.PI / 180.0) -
-                Math.sin(lat2 * Math.PI / 180.0) * Math.cos(lat1 * Math.PI / 180.0) * Math.cos(x1)
-        val bearing: Double = (Math.atan2(y, x) * 180.0 / Math.PI + 360.0) % 360.0
-        return bearing
+                Math.sin(lat2 * Math.PI / 180.0) * Math.cos(lat1 * Math.PI / 180.0) * Math.cos(dLon)
+        return (Math.atan2(y, x) * 180.0 / Math.PI + 360.0) % 360.0
     }
 
     // Haversine distance in metres
@@ -101,45 +100,44 @@ class FlightControlApp : Application() {
         val a: Double = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1 * Math.PI / 180) *
                 Math.cos(lat2 * Math.PI / 180) * Math.sin(dLon / 2) * Math.sin(dLon / 2)
         val c: Double = 2 * atan2(Math.sqrt(a), Math.sqrt(1 - a))
-        val d: Double = R * c
-        return d * 1000
+        return R * c * 1000
 
     }
 
-    private var passedHalfA: Boolean = false
-    private var passedHalfB: Boolean = false
+    private var passedTargetPlus90: Boolean = false
+    private var passedTargetMinus90: Boolean = false
 
     private var yawCounter: Int = 0
 
     // Full turn: done once both halves were passed and the heading is back at the target
-    private fun isYawTargetReached(): Boolean {
+    private fun updateFullTurn(): Boolean {
 
         var heading: Double? = DroneApplication.Companion.aircraftAttitude?.yaw
         if (heading != null && heading < 0) {
             heading += 360
         }
-        // gmax and dmax are the target heading minus and plus 90, wrapped into [0, 360].
-        var gmax: Double = targetHeading - 90
-        var dmax: Double = targetHeading + 90
-        if (dmax > 360) {
-            dmax -= 360
+        // targetMinus90 and targetPlus90 are the target heading minus and plus 90, wrapped into [0, 360].
+        var targetMinus90: Double = targetHeading - 90
+        var targetPlus90: Double = targetHeading + 90
+        if (targetPlus90 > 360) {
+            targetPlus90 -= 360
         }
-        if (gmax < 0) {
-            gmax += 360
+        if (targetMinus90 < 0) {
+            targetMinus90 += 360
         }
-        if (heading != null && heading > dmax && yawCounter > 60) {
-            passedHalfA = true
+        if (heading != null && heading > targetPlus90 && yawCounter > 60) {
+            passedTargetPlus90 = true
         }
-        if (heading != null && heading > gmax && yawCounter > 160) {
-            passedHalfB = true
+        if (heading != null && heading > targetMinus90 && yawCounter > 160) {
+            passedTargetMinus90 = true
         }
 
-        if (heading != null && (heading >= targetHeading || (targetHeading - heading) > 350) && passedHalfB && passedHalfA) {
+        if (heading != null && (heading >= targetHeading || (targetHeading - heading) > 350) && passedTargetMinus90 && passedTargetPlus90) {
             verticalVelocity = 0F
             yawRate = 0F
             pitchVelocity = 0F
             rollVelocity = 0F
-            passedHalfB = false
+            passedTargetMinus90 = false
             yawCounter = 0
             return true
         }
@@ -160,8 +158,8 @@ class FlightControlApp : Application() {
     }
 
     fun setWaypoint(wp: MissionWaypoint) {
-        this.latitude = wp.position.latitude.toDouble()
-        this.longitude = wp.position.longitude.toDouble()
+        this.latitude = wp.position.latitude
+        this.longitude = wp.position.longitude
         // The waypoint's speed field is stored as the heading offset that computeGuidance adds to
         // the bearing.
         this.waypointHeading = wp.speed.toDouble()
@@ -175,11 +173,7 @@ class FlightControlApp : Application() {
      * Only levels 3, 4, 5 and 10 count as good, and only with a key manager present.
      */
     fun hasGoodGps(): Boolean {
-        return if (DroneApplication.keyManager != null && (DroneApplication.gpsSignalLevel == GPSSignalLevel.LEVEL_3 || DroneApplication.gpsSignalLevel == GPSSignalLevel.LEVEL_4 || DroneApplication.gpsSignalLevel == GPSSignalLevel.LEVEL_5 || DroneApplication.gpsSignalLevel == GPSSignalLevel.LEVEL_10)) {
-            true
-        } else {
-            false
-        }
+        return DroneApplication.keyManager != null && (DroneApplication.gpsSignalLevel == GPSSignalLevel.LEVEL_3 || DroneApplication.gpsSignalLevel == GPSSignalLevel.LEVEL_4 || DroneApplication.gpsSignalLevel == GPSSignalLevel.LEVEL_5 || DroneApplication.gpsSignalLevel == GPSSignalLevel.LEVEL_10)
     }
 
     /**
@@ -190,9 +184,9 @@ class FlightControlApp : Application() {
             DroneApplication.virtualStickManager.setVirtualStickAdvancedModeEnabled(false)
             DroneApplication.virtualStickManager.disableVirtualStick(object :
                 CommonCallbacks.CompletionCallback {
-                override fun onFailure(p0: IDJIError) {
+                override fun onFailure(error: IDJIError) {
                     stage = 3
-                    Log.v(TAG, p0.toString())
+                    Log.v(TAG, error.toString())
 
                 }
 
@@ -229,15 +223,15 @@ class FlightControlApp : Application() {
             DroneApplication.keyManager!!.performAction(KeyTools.createKey(
                 FlightControllerKey.KeyStartAutoLanding
             ), object : CommonCallbacks.CompletionCallbackWithParam<EmptyMsg> {
-                override fun onSuccess(p0: EmptyMsg?) {
+                override fun onSuccess(msg: EmptyMsg?) {
                     subState = 7
-                    Log.e(TAG, "onSuccess: Start landing Land msg: " + p0)
+                    Log.e(TAG, "onSuccess: Start landing Land msg: " + msg)
 
                 }
 
-                override fun onFailure(p0: IDJIError) {
+                override fun onFailure(error: IDJIError) {
                     subState = 2
-                    Log.e(TAG, "onFailure: Land msg: " + p0)
+                    Log.e(TAG, "onFailure: Land msg: " + error)
                 }
 
             })
@@ -249,14 +243,14 @@ class FlightControlApp : Application() {
             DroneApplication.keyManager!!.performAction(KeyTools.createKey(
                 FlightControllerKey.KeyStopAutoLanding
             ), object : CommonCallbacks.CompletionCallbackWithParam<EmptyMsg> {
-                override fun onSuccess(p0: EmptyMsg?) {
+                override fun onSuccess(msg: EmptyMsg?) {
                     subState = 0
-                    Log.e(TAG, "onSuccess: Stop Land msg: " + p0)
+                    Log.e(TAG, "onSuccess: Stop Land msg: " + msg)
                 }
 
-                override fun onFailure(p0: IDJIError) {
+                override fun onFailure(error: IDJIError) {
                     subState = 2
-                    Log.e(TAG, "onFailure: Stop Land msg: " + p0)
+                    Log.e(TAG, "onFailure: Stop Land msg: " + error)
                 }
 
             })
@@ -270,8 +264,8 @@ class FlightControlApp : Application() {
     fun setHomeTarget() {
         if (DroneApplication.homeLocation != null) {
             setTarget(
-                DroneApplication.homeLocation!!.latitude.toDouble(),
-                DroneApplication.homeLocation!!.longitude.toDouble(),
+                DroneApplication.homeLocation!!.latitude,
+                DroneApplication.homeLocation!!.longitude,
                 DroneApplication.aircraftLocation?.altitude!!, true
             )
         }
@@ -279,22 +273,20 @@ class FlightControlApp : Application() {
         subState = 4
     }
 
-    fun getisSimulatorEnabled2(): Boolean {
+    fun isSimulatorEnabled(): Boolean {
         return simulatorEnabled
     }
 
-    fun enableSimulator2() {
+    fun enableSimulator() {
         if (DroneApplication.keyManager != null) {
-            val initialization: InitializationSettings =
-                (InitializationSettings.createInstance(LocationCoordinate2D(50.793603, 5.206895), 10))
-            SimulatorManager.getInstance().enableSimulator(initialization, object :
+            SimulatorManager.getInstance().enableSimulator(InitializationSettings.createInstance(LocationCoordinate2D(50.793603, 5.206895), 10), object :
                 CommonCallbacks.CompletionCallback {
                 // The enabled flag is read back from the manager on both outcomes rather than
                 // assumed.
-                override fun onFailure(p0: IDJIError) {
+                override fun onFailure(error: IDJIError) {
 
                     simulatorEnabled = SimulatorManager.getInstance().isSimulatorEnabled
-                    Log.v(TAG, "Simulator Error: " + p0)
+                    Log.v(TAG, "Simulator Error: " + error)
                 }
 
                 override fun onSuccess() {
@@ -305,13 +297,13 @@ class FlightControlApp : Application() {
         }
     }
 
-    fun disableSimulator2() {
+    fun disableSimulator() {
         if (DroneApplication.keyManager != null) {
 
             SimulatorManager.getInstance().disableSimulator(object : CommonCallbacks.CompletionCallback {
-                override fun onFailure(p0: IDJIError) {
+                override fun onFailure(error: IDJIError) {
                     simulatorEnabled = false
-                    Log.v(TAG, "Simulator Error: " + p0.description())
+                    Log.v(TAG, "Simulator Error: " + error.description())
                 }
 
                 override fun onSuccess() {
@@ -332,13 +324,13 @@ class FlightControlApp : Application() {
             DroneApplication.keyManager!!.performAction(KeyTools.createKey(
                 FlightControllerKey.KeyStartTakeoff
             ), object : CommonCallbacks.CompletionCallbackWithParam<EmptyMsg> {
-                override fun onSuccess(p0: EmptyMsg?) {
-                    Log.e(TAG, "onSuccess: takeoff msg: " + p0)
+                override fun onSuccess(msg: EmptyMsg?) {
+                    Log.e(TAG, "onSuccess: takeoff msg: " + msg)
                 }
 
-                override fun onFailure(p0: IDJIError) {
+                override fun onFailure(error: IDJIError) {
                     subState = 0
-                    Log.e(TAG, "onFailure: takeoff msg: " + p0.description())
+                    Log.e(TAG, "onFailure: takeoff msg: " + error.description())
 
                 }
 
@@ -356,11 +348,11 @@ class FlightControlApp : Application() {
     var flightParam: VirtualStickFlightControlParam = VirtualStickFlightControlParam()
 
 
-    fun getisVirtualStickEnabled(): Boolean {
+    fun isVirtualStickEnabled(): Boolean {
         return virtualStickEnabled
     }
 
-    fun setisVirtualStickEnabled(enabled: Boolean) {
+    fun setVirtualStickEnabled(enabled: Boolean) {
         virtualStickEnabled = enabled
     }
 
@@ -383,14 +375,14 @@ class FlightControlApp : Application() {
                 DroneApplication.virtualStickManager.sendVirtualStickAdvancedParam(flightParam)
                 DroneApplication.virtualStickManager.setVirtualStickStateListener(object :
                     VirtualStickStateListener {
-                    override fun onVirtualStickStateUpdate(p0: VirtualStickState) {
-                        virtualStickState = p0
-                        Log.v("VIRTUAL-STICK-STATE", p0.currentFlightControlAuthorityOwner.toString())
+                    override fun onVirtualStickStateUpdate(state: VirtualStickState) {
+                        virtualStickState = state
+                        Log.v("VIRTUAL-STICK-STATE", state.currentFlightControlAuthorityOwner.toString())
                     }
 
-                    override fun onChangeReasonUpdate(p0: FlightControlAuthorityChangeReason) {
-                        authorityChangeReason = p0
-                        Log.v("VIRTUAL-STICK-REASON", p0.toString())
+                    override fun onChangeReasonUpdate(reason: FlightControlAuthorityChangeReason) {
+                        authorityChangeReason = reason
+                        Log.v("VIRTUAL-STICK-REASON", reason.toString())
 
                     }
                 })
@@ -398,9 +390,9 @@ class FlightControlApp : Application() {
                 // stage 2 and flightActive are set only after enabling succeeds; failure sets
                 // stage 3.
                 DroneApplication.virtualStickManager.enableVirtualStick(object : CommonCallbacks.CompletionCallback {
-                    override fun onFailure(p0: IDJIError) {
+                    override fun onFailure(error: IDJIError) {
                         stage = 3
-                        Log.v(TAG, p0.toString())
+                        Log.v(TAG, error.toString())
                     }
 
                     override fun onSuccess() {
@@ -452,7 +444,7 @@ class FlightControlApp : Application() {
                     subState = 3
                 }
             } else if (stage == 2 && subState == 5) {
-                if (isYawTargetReached()) {
+                if (updateFullTurn()) {
                     stage = 1
                     subState = 2
                 }
@@ -477,9 +469,9 @@ class FlightControlApp : Application() {
             if (DroneApplication.keyManager != null && DroneApplication.deviceStatus?.statusCode() != null && DroneApplication.deviceStatus != DJIDeviceStatus.AIRCRAFT_DISCONNECT) {
                 if (virtualStickState != null && virtualStickState!!.isVirtualStickEnable) {
                     flightParam.setRoll(rollVelocity.toDouble())
-                    // Pitch is sent with its sign flipped. When wasConnected is set, 1.8 is added
+                    // Pitch is sent with its sign flipped. When pitchBiasActive is set, 1.8 is added
                     // first, so a pitchVelocity of 0 goes out as -1.8.
-                    if (DroneApplication.wasConnected) flightParam.setPitch(-(pitchVelocity + 1.8))
+                    if (DroneApplication.pitchBiasActive) flightParam.setPitch(-(pitchVelocity + 1.8))
                     else flightParam.setPitch(-(pitchVelocity.toDouble()))
                     flightParam.setYaw(yawRate.toDouble())
                     flightParam.setVerticalThrottle(verticalVelocity.toDouble())
@@ -527,7 +519,7 @@ class FlightControlApp : Application() {
      * Captures the current heading as the target; yaw of 0 or below gets 360 added, so 0 becomes
      * 360. Then starts the full-turn state.
      */
-    fun holdYaw(): Boolean {
+    fun startFullTurn(): Boolean {
         var degree: Double? = DroneApplication.aircraftAttitude?.yaw
         if (degree != null && degree <= 0) {
             degree += 360
@@ -666,8 +658,8 @@ class FlightControlApp : Application() {
 
     fun computeGuidance(active: Boolean, headingOffset: Double): Boolean {
         this.waypointActive = active
-        var latitude2: Double? = DroneApplication.aircraftLocation?.latitude
-        var longitude2: Double? = DroneApplication.aircraftLocation?.longitude
+        var aircraftLatitude: Double? = DroneApplication.aircraftLocation?.latitude
+        var aircraftLongitude: Double? = DroneApplication.aircraftLocation?.longitude
         var altitude: Double? = DroneApplication.aircraftLocation?.altitude
         var heading: Double? = DroneApplication.aircraftAttitude?.yaw
         if (heading != null && heading < 0) {
@@ -676,41 +668,40 @@ class FlightControlApp : Application() {
         // Distance and bearing run from the aircraft position to the stored target; a missing
         // aircraft location throws here. Example: a target 0.001 degrees of latitude due north
         // gives about 111.3 m at bearing 0.
-        this.distance = computeDistance(latitude, longitude, latitude2!!, longitude2!!)
-        var bearing0 = computeBearing(latitude, longitude, latitude2!!, longitude2!!)
-        this.bearing = bearing0
+        this.distance = computeDistance(latitude, longitude, aircraftLatitude!!, aircraftLongitude!!)
+        var bearingToTarget = computeBearing(latitude, longitude, aircraftLatitude, aircraftLongitude)
+        this.bearing = bearingToTarget
         // Heading offset added to the bearing, wrapped once into [0, 360].
-        var target = bearing0 + headingOffset
+        var target = bearingToTarget + headingOffset
         this.targetHeading = target
         if (target > 360) {
-            var x = target - 360
-            this.targetHeading = x
+            this.targetHeading = target - 360
         } else if (target < 0) {
             this.targetHeading = target + 360
         }
         // Heading error relative to the bearing, wrapped into [-180, 180]
-        var heading2 = if (heading != null) heading - bearing0 else null
-        if (heading2 != null) {
-            if ((heading2 < 0 && (-heading2) < 180) || (heading2 > 0 && heading2 > 180)) {
-                if (heading2 > 180) {
-                    heading2 -= 360
+        var headingError = if (heading != null) heading - bearingToTarget else null
+        if (headingError != null) {
+            if ((headingError < 0 && (-headingError) < 180) || (headingError > 0 && headingError > 180)) {
+                if (headingError > 180) {
+                    headingError -= 360
                 }
-            } else if ((-heading2) > 180) {
-                heading2 += 360
+            } else if ((-headingError) > 180) {
+                headingError += 360
             }
         }
-        if (heading2 != null) {
+        if (headingError != null) {
             // Splits the distance into body-frame parts. Example: an error of 90 at 10 m gives
             // sideOffset -10 and forwardOffset about 0.
-            this.sideOffset = -(sin(heading2 * PI / 180.0)) * this.distance
+            this.sideOffset = -(sin(headingError * PI / 180.0)) * this.distance
         }
-        if (heading2 != null) {
-            this.forwardOffset = cos(heading2 * PI / 180.0) * this.distance
+        if (headingError != null) {
+            this.forwardOffset = cos(headingError * PI / 180.0) * this.distance
         }
         var isAltitudeChanging = true
         if (altitude != null) {
             if (altitude >= (targetAltitude + altitudeDeadband)) {
-                if ((altitude - targetAltitude!!) >= altitudeRamp) verticalVelocity = -maxVerticalSpeed
+                if ((altitude - targetAltitude) >= altitudeRamp) verticalVelocity = -maxVerticalSpeed
                 else {
                     verticalVelocity = (-maxVerticalSpeed * ((altitude - targetAltitude) / altitudeRamp)).toFloat()
                     verticalVelocity = ceil(verticalVelocity * 100) / 100

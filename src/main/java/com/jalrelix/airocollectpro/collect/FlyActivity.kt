@@ -393,7 +393,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     private fun updateButtonBackgrounds() {
         // This runs every 100 ms from RefreshTask. When GPS, control and all three flags match
         // their last values, nothing is redrawn.
-        if (lastGoodGps == flightStatusManager!!.hasGoodGps() && lastVirtualStickEnabled == flightStatusManager!!.getisVirtualStickEnabled() && controlFlag == lastControlFlag && missionPhase == lastMissionPhase && liveFlag == lastLiveFlag) {
+        if (lastGoodGps == flightStatusManager!!.hasGoodGps() && lastVirtualStickEnabled == flightStatusManager!!.isVirtualStickEnabled() && controlFlag == lastControlFlag && missionPhase == lastMissionPhase && liveFlag == lastLiveFlag) {
             return
         }
         val greenColor = resources.getDrawable(R.drawable.round_btn)
@@ -402,8 +402,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             img_start_mission?.background = resources.getDrawable(R.drawable.round_btn)
             // The control buttons are repainted only when GPS quality or control ownership
             // changed. A change only in mission or live state repaints the start button alone.
-            if (lastVirtualStickEnabled != flightStatusManager!!.getisVirtualStickEnabled() || lastGoodGps != flightStatusManager!!.hasGoodGps()) {
-                if (flightStatusManager!!.getisVirtualStickEnabled()) {
+            if (lastVirtualStickEnabled != flightStatusManager!!.isVirtualStickEnabled() || lastGoodGps != flightStatusManager!!.hasGoodGps()) {
+                if (flightStatusManager!!.isVirtualStickEnabled()) {
                     img_you_have_control?.background = greenRedColor
                     img_i_have_control?.background = greenColor
                 } else {
@@ -414,8 +414,8 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         } else {
             val redColor = resources.getDrawable(R.drawable.round_btn_nogps)
             img_start_mission?.background = redColor
-            if (lastVirtualStickEnabled != flightStatusManager!!.getisVirtualStickEnabled() || lastGoodGps != flightStatusManager!!.hasGoodGps()) {
-                if (flightStatusManager!!.getisVirtualStickEnabled()) {
+            if (lastVirtualStickEnabled != flightStatusManager!!.isVirtualStickEnabled() || lastGoodGps != flightStatusManager!!.hasGoodGps()) {
+                if (flightStatusManager!!.isVirtualStickEnabled()) {
                     img_you_have_control?.background = redColor
                     img_i_have_control?.background = greenColor
                 } else {
@@ -427,7 +427,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
         // These snapshots must be taken after painting, or the next call would see no change and
         // skip the repaint.
         lastGoodGps = flightStatusManager!!.hasGoodGps()
-        lastVirtualStickEnabled = flightStatusManager!!.getisVirtualStickEnabled()
+        lastVirtualStickEnabled = flightStatusManager!!.isVirtualStickEnabled()
     }
 
     /**
@@ -850,12 +850,12 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
     private fun pauseMission(msg: String? = null) {
         // On failure only a toast appears. The resume button, the mission-active flag and the
         // PAUSED report change only after a successful pause.
-        if (!missionManager!!.startMission()) {
+        if (!missionManager!!.holdMission()) {
             showToast("Navigation pause ERROR!")
         } else {
             showToast("Pause navigation, Last position saved!")
             runOnUiThread { showResumeState() }
-            flightStatusManager!!.setisVirtualStickEnabled(false)
+            flightStatusManager!!.setVirtualStickEnabled(false)
             ApiClient.reportMissionStatus("PAUSED", "Mission PAUSED Successfully! $msg", null, MApplication.getAppContext()!!)
         }
     }
@@ -908,7 +908,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
      * keeps the previous missionPhase.
      */
     private fun updateMissionState() {
-        controlFlag = if (flightStatusManager!!.getisVirtualStickEnabled()) 1 else 0
+        controlFlag = if (flightStatusManager!!.isVirtualStickEnabled()) 1 else 0
         if (missionManager!!.getWaypointCount() != 0) {
             if (missionManager!!.state == MissionApplication.MISSION_IDLE) {
                 missionPhase = 1
@@ -926,7 +926,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 updateControlsState()
                 return
             }
-            if (missionManager!!.state == MissionApplication.MISSION_RUNNING) {
+            if (missionManager!!.state == MissionApplication.MISSION_HELD) {
                 missionPhase = 3
             }
         } else {
@@ -1127,7 +1127,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 img_i_have_control!!.visibility = View.INVISIBLE
                 img_you_have_control!!.visibility = View.VISIBLE
                 // Starting live streaming releases app control.
-                if (flightStatusManager!!.getisVirtualStickEnabled()) flightStatusManager!!.disableVirtualStick()
+                if (flightStatusManager!!.isVirtualStickEnabled()) flightStatusManager!!.disableVirtualStick()
             } else {
                 showToast("Waiting For Good GPS")
             }
@@ -1140,7 +1140,7 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                 askLive!!.visibility = View.VISIBLE
                 stopLive!!.visibility = View.INVISIBLE
                 img_i_have_control!!.visibility = View.INVISIBLE
-                if (flightStatusManager!!.getisVirtualStickEnabled()) flightStatusManager!!.disableVirtualStick()
+                if (flightStatusManager!!.isVirtualStickEnabled()) flightStatusManager!!.disableVirtualStick()
             }
             R.id.ViewToggle,R.id.toggle_cam -> toggleFpvLayout()
             R.id.btn_cancel -> dialog!!.hide()

@@ -17,7 +17,7 @@ class MissionApplication: Application() {
 
     // Keep references to flight controllers
     private var droneController: FlightControlApp? = null
-    private var flightController: AutoCaptureApp? = null
+    private var captureController: AutoCaptureApp? = null
 
     companion object {
         private var instance: MissionApplication? = null
@@ -26,13 +26,11 @@ class MissionApplication: Application() {
             return instance
         }
 
-        // Constants
-
         // Mission states
         const val MISSION_IDLE = 1
         const val MISSION_WAYPOINT = 2
-        const val MISSION_PAUSED = 4
-        const val MISSION_RUNNING = 10
+        const val MISSION_RESUMING = 4
+        const val MISSION_HELD = 10
 
         // Mission sub-states
         const val SUB_STATE_READY_TO_EXECUTE = 2
@@ -55,19 +53,19 @@ class MissionApplication: Application() {
     var phase = PHASE_IDLE
         private set
     var waypointIndex = 0
-    private var captureActive = false
-    private var missionAdvancing = false
+    private var returnToHeldPosition = false
+    private var gimbalRotating = false
     private var missionTask: MissionTask? = null
     private var timer: Timer? = null
-    private var landingRequested = false
-    private var targetYaw = 0f
+    private var captureStarted = false
+    private var targetGimbalPitch = 0f
     var checkpointReached = false
     var altitudeThreshold = 20f
         private set
 
     // Waypoint tracking
-    private lateinit var homeLocation: LocationCoordinate3D
-    private var currentWaypoint: MissionWaypoint? = null
+    private lateinit var heldLocation: LocationCoordinate3D
+    private var heldWaypoint: MissionWaypoint? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -80,24 +78,24 @@ class MissionApplication: Application() {
         return true
     }
 
-    fun startMission(): Boolean {
-        state = MISSION_RUNNING
+    fun holdMission(): Boolean {
+        state = MISSION_HELD
         droneController!!.subState = SUB_STATE_READY_TO_EXECUTE
         // When resuming partway through, the index steps back one so the last waypoint advanced
         // past is handled again. For example, index 3 becomes 2.
         if (waypointIndex > 0 && phase < PHASE_HOME) {
             waypointIndex -= 1
-            captureActive = true
+            returnToHeldPosition = true
         }
         // Needs a known aircraft location; the !! throws when it is null.
-        homeLocation = DroneApplication.aircraftLocation!!
-        currentWaypoint = MissionWaypoint(homeLocation, 0f, 0.0, false)
+        heldLocation = DroneApplication.aircraftLocation!!
+        heldWaypoint = MissionWaypoint(heldLocation, 0f, 0.0, false)
         return true
     }
 
-    fun pauseMission(): Boolean {
-        if (state == MISSION_RUNNING) {
-            state = MISSION_PAUSED
+    fun requestResume(): Boolean {
+        if (state == MISSION_HELD) {
+            state = MISSION_RESUMING
         }
         return true
     }
@@ -108,12 +106,12 @@ class MissionApplication: Application() {
     }
 
     /**
-     * Acts as a toggle: while running it pauses the mission, otherwise it moves to waypoint
+     * Acts as a toggle: while held it asks the next tick to resume, otherwise it moves to waypoint
      * stepping and makes sure the timer exists.
      */
     fun startTimer(): Boolean {
-        if (state == MISSION_RUNNING) {
-            pauseMission()
+        if (state == MISSION_HELD) {
+            requestResume()
         } else {
             state = MISSION_WAYPOINT
             // At most one timer is created; later calls only change the state.
@@ -143,7 +141,7 @@ class MissionApplication: Application() {
         state = MISSION_IDLE
         phase = PHASE_IDLE
         waypointIndex = 0
-        flightController?.rotateGimbal(0.0)
+        captureController?.rotateGimbal(0.0)
         MapState.polylineOptions = null // Clear any existing polyline
         return true
     }
@@ -170,23 +168,23 @@ class MissionApplication: Application() {
 
             // Early ticks only fetch the controller instances. No mission step runs until both are
             // non-null.
-            if (droneController == null || flightController == null) {
+            if (droneController == null || captureController == null) {
                 droneController = FlightControlApp.getInstance()
-                flightController = AutoCaptureApp.getInstance()
+                captureController = AutoCaptureApp.getInstance()
                 return
             }
 
             // In debug mode every tick returns early until the simulator is on, so no mission step
             // runs without it.
-            if (!droneController!!.getisSimulatorEnabled2() && DroneApplication.debugMode) {
-                droneController!!.enableSimulator2()
+            if (!droneController!!.isSimulatorEnabled() && DroneApplication.debugMode) {
+                droneController!!.enableSimulator()
                 return
             }
 
-            if (state == MISSION_PAUSED) {
+            if (state == MISSION_RESUMING) {
                 // Chooses where to resume. Sub-state 0 means take off again. An altitude outside
                 // the threshold ±2 means climb again, and anything else means rotate the gimbal.
-                // For example, a threshold of 20 accepts altitudes strictly between 18 and 22.
+                // For example, a threshold of 20 accepts altitudes from 18 to 22.
                 phase =
                     if (droneController!!.updateSubState() == 0) {
                         PHASE_TAKEOFF
@@ -202,9 +200,9 @@ class MissionApplication: Application() {
                 // Check takeoff conditions
                 if (phase == PHASE_TAKEOFF && droneController!!.hasGoodGps()) {
                     if (droneController!!.updateSubState() == 0 && droneController!!.startTakeoff()) {
-                        flightController!!.configureCamera()
-                        flightController!!.rotateGimbal(0.0)
-                        flightController!!.configureCamera()
+                        captureController!!.configureCamera()
+                        captureController!!.rotateGimbal(0.0)
+                        captureController!!.configureCamera()
                         MApplication.getAppContext()?.let {
                             ApiClient.reportMissionStatus(
                                 "PROGRESS",
@@ -225,7 +223,7 @@ class MissionApplication: Application() {
 
                 if (phase == PHASE_CLIMB && droneController!!.stage == 2 && droneController!!.subState == SUB_STATE_READY_TO_EXECUTE) {
                     // A non-zero target altitude marks the checkpoint, which lets hover skip
-                    // holdYaw.
+                    // startFullTurn.
                     if (droneController!!.targetAltitude.toInt() != 0)
                         checkpointReached = true
                     if (droneController!!.startAltitudeHold(altitudeThreshold)) {
@@ -242,29 +240,29 @@ class MissionApplication: Application() {
                     return
                 }
 
-                // Hover moves on when the checkpoint is set, or otherwise only once holdYaw
+                // Hover moves on when the checkpoint is set, or otherwise only once startFullTurn
                 // succeeds.
                 if (phase == PHASE_HOVER && droneController!!.updateSubState() == SUB_STATE_READY_TO_EXECUTE) {
                     // Maintain position, then go to gimbal rotation
                     if (checkpointReached) phase = PHASE_GIMBAL_ROTATE
-                    else if (droneController!!.holdYaw()) phase = PHASE_GIMBAL_ROTATE
+                    else if (droneController!!.startFullTurn()) phase = PHASE_GIMBAL_ROTATE
                     return
                 }
 
                 if ((phase == PHASE_GIMBAL_ROTATE || phase == PHASE_GIMBAL_WAIT) && droneController!!.updateSubState() == SUB_STATE_READY_TO_EXECUTE) {
                     // The waypoint heading is used as the gimbal pitch target.
-                    targetYaw = mission[waypointIndex].heading
+                    targetGimbalPitch = mission[waypointIndex].heading
 
-                    // The missionAdvancing flag makes sure rotateGimbal is issued once. It stays
+                    // The gimbalRotating flag makes sure rotateGimbal is issued once. It stays
                     // set until the pitch is within tolerance.
-                    if (!missionAdvancing) {
-                        missionAdvancing = flightController!!.rotateGimbal(targetYaw.toDouble())
+                    if (!gimbalRotating) {
+                        gimbalRotating = captureController!!.rotateGimbal(targetGimbalPitch.toDouble())
                         phase = PHASE_GIMBAL_WAIT
                     }
                     // Signs are ignored, and both bounds are exclusive. For example, a target of
                     // -90 accepts an absolute pitch between 89.5 and 90.5.
-                    if (abs(DroneApplication.gimbalPitch) > abs(targetYaw) - 0.5 && abs(DroneApplication.gimbalPitch) < abs(targetYaw) + 0.5) {
-                        missionAdvancing = false
+                    if (abs(DroneApplication.gimbalPitch) > abs(targetGimbalPitch) - 0.5 && abs(DroneApplication.gimbalPitch) < abs(targetGimbalPitch) + 0.5) {
+                        gimbalRotating = false
                         phase = PHASE_CAPTURE
                     }
                     return
@@ -275,28 +273,28 @@ class MissionApplication: Application() {
                     if (waypointIndex <= mission.size - 1)  {
                         // Capture starts only in the captured phase, for an active waypoint with
                         // no request pending; every other case updates state below.
-                        if (phase != PHASE_IMAGE_CAPTURED || landingRequested || !mission[waypointIndex].active) {
-                            if (phase == PHASE_IMAGE_CAPTURED && landingRequested && !mission[waypointIndex].active) {
-                                flightController!!.resetShotMode()
-                                landingRequested = false
+                        if (phase != PHASE_IMAGE_CAPTURED || captureStarted || !mission[waypointIndex].active) {
+                            if (phase == PHASE_IMAGE_CAPTURED && captureStarted && !mission[waypointIndex].active) {
+                                captureController!!.resetShotMode()
+                                captureStarted = false
                             } else {
                                 // If the heading differs from the one the gimbal was rotated to,
                                 // the gimbal rotates again before anything else.
-                                if (targetYaw != mission[waypointIndex].heading)
+                                if (targetGimbalPitch != mission[waypointIndex].heading)
                                     phase = PHASE_GIMBAL_ROTATE
-                                else if (captureActive) {
+                                else if (returnToHeldPosition) {
                                     phase = PHASE_IMAGE_CAPTURED
 
-                                    currentWaypoint?.let {
-                                        droneController!!.setWaypoint(currentWaypoint!!)
+                                    heldWaypoint?.let {
+                                        droneController!!.setWaypoint(heldWaypoint!!)
                                     }
 
-                                    captureActive = false
-                                    landingRequested = false
+                                    returnToHeldPosition = false
+                                    captureStarted = false
 
-                                    flightController!!.resetShotMode()
+                                    captureController!!.resetShotMode()
                                     if (!DroneApplication.goHomeActive) {
-                                        DroneApplication.wasConnected = true
+                                        DroneApplication.pitchBiasActive = true
                                     } else DroneApplication.goHomeActive = false
                                 } else {
                                     // The normal path hands the waypoint to the controller and
@@ -312,10 +310,10 @@ class MissionApplication: Application() {
                             // Only a heading of exactly 90 passes true as the last capture
                             // argument.
                             if (mission[waypointIndex].heading == 90f) {
-                                landingRequested =
-                                    flightController!!.startCapture(altitudeThreshold, 0, 1, true)
-                            } else landingRequested =
-                                flightController!!.startCapture(altitudeThreshold, 0, 1, false)
+                                captureStarted =
+                                    captureController!!.startCapture(altitudeThreshold, 0, 1, true)
+                            } else captureStarted =
+                                captureController!!.startCapture(altitudeThreshold, 0, 1, false)
 
                             MApplication.getAppContext()?.let {
                                 ApiClient.reportMissionStatus(
@@ -329,14 +327,14 @@ class MissionApplication: Application() {
                         }
                     } else phase = PHASE_HOME
                     // This flag is cleared on every capture tick except those that returned above.
-                    DroneApplication.wasConnected = false
+                    DroneApplication.pitchBiasActive = false
                     return
                 }
 
                 if ((phase == PHASE_HOME) && droneController!!.updateSubState() == SUB_STATE_READY_TO_EXECUTE) {
 
-                    flightController!!.resetShotMode()
-                    landingRequested = false
+                    captureController!!.resetShotMode()
+                    captureStarted = false
 
                     // The home target is set one tick before landing starts.
                     droneController!!.setHomeTarget()
@@ -347,7 +345,7 @@ class MissionApplication: Application() {
 
                 if (phase == PHASE_LANDING && droneController!!.updateSubState() == SUB_STATE_READY_TO_EXECUTE) {
 
-                    flightController!!.rotateGimbal(0.0)
+                    captureController!!.rotateGimbal(0.0)
                     droneController!!.startAutoLanding()
                     Log.v("TAG", "Start landing")
 
