@@ -160,9 +160,8 @@ class FlightControlApp : Application() {
     fun setWaypoint(wp: MissionWaypoint) {
         this.latitude = wp.position.latitude
         this.longitude = wp.position.longitude
-        // The waypoint's speed field is stored as the heading offset that computeGuidance adds to
-        // the bearing.
-        this.waypointHeading = wp.speed.toDouble()
+        // The waypoint's heading offset is what computeGuidance adds to the bearing.
+        this.waypointHeading = wp.headingOffset
         this.waypointActive = true
         stage = 2
         subState = 4

@@ -250,8 +250,7 @@ class MissionApplication: Application() {
                 }
 
                 if ((phase == PHASE_GIMBAL_ROTATE || phase == PHASE_GIMBAL_WAIT) && droneController!!.updateSubState() == SUB_STATE_READY_TO_EXECUTE) {
-                    // The waypoint heading is used as the gimbal pitch target.
-                    targetGimbalPitch = mission[waypointIndex].heading
+                    targetGimbalPitch = mission[waypointIndex].gimbalPitch
 
                     // The gimbalRotating flag makes sure rotateGimbal is issued once. It stays
                     // set until the pitch is within tolerance.
@@ -278,9 +277,9 @@ class MissionApplication: Application() {
                                 captureController!!.resetShotMode()
                                 captureStarted = false
                             } else {
-                                // If the heading differs from the one the gimbal was rotated to,
+                                // If the gimbal pitch differs from the one the gimbal was rotated to,
                                 // the gimbal rotates again before anything else.
-                                if (targetGimbalPitch != mission[waypointIndex].heading)
+                                if (targetGimbalPitch != mission[waypointIndex].gimbalPitch)
                                     phase = PHASE_GIMBAL_ROTATE
                                 else if (returnToHeldPosition) {
                                     phase = PHASE_IMAGE_CAPTURED
@@ -307,9 +306,9 @@ class MissionApplication: Application() {
                             return
                         } else {
 
-                            // Only a heading of exactly 90 passes true as the last capture
+                            // Only a gimbal pitch of exactly 90 passes true as the last capture
                             // argument.
-                            if (mission[waypointIndex].heading == 90f) {
+                            if (mission[waypointIndex].gimbalPitch == 90f) {
                                 captureStarted =
                                     captureController!!.startCapture(altitudeThreshold, 0, 1, true)
                             } else captureStarted =

@@ -921,7 +921,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
                                 downwardPoints[downwardPoint].longitude,
                                 altitude.toDouble()
                             ),
-                            (-90).toFloat(),
+                            -90f,
                             0.0,
                             true
                         )
@@ -942,7 +942,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
                     2
                 }
                 val waypointsSize = scanPath.size
-                val previousHeading = DroneApplication.minPitch
+                val gimbalPitch = DroneApplication.minPitch
                 var currentHeading = 0.0
                 for (i in startPath until waypointsSize) {
                     if (twoDChecked) {
@@ -955,7 +955,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
                                 scanPath[i].longitude,
                                 altitude.toDouble()
                             ),
-                            previousHeading,
+                            gimbalPitch,
                             currentHeading,
                             firstPass
                         )
@@ -988,7 +988,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
                                         projected.longitude,
                                         altitude.toDouble()
                                     ),
-                                    previousHeading,
+                                    gimbalPitch,
                                     0.0,
                                     true
                                 )
@@ -1183,8 +1183,8 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
     /**
      * Result is in seconds; the view shows whole minutes. Climb time (altitude / 3 + 9) is added
      * at the start and descent time (altitude / 3 + 2) at the end: 19 s and 12 s at 30 m. Each of
-     * the size - 1 legs adds 5 s plus its distance over 2 m/s, or over 1 m/s when speed is 90.0.
-     * Images are counted only on active legs.
+     * the size - 1 legs adds 5 s plus its distance over 2 m/s, or over 1 m/s when the heading
+     * offset is 90.0. Images are counted only on active legs.
      */
     private fun updateMissionStats(waypoints: List<MissionWaypoint>) {
         totalDistance = 0.0
@@ -1202,20 +1202,20 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
 
             if (waypoints[it].active) {
                 var images = (distance / (altitude * tan(0.5672320068981571).toFloat() * 1 / 5)).toInt()
-                if (waypoints[it].heading == 90.0f) {
+                if (waypoints[it].gimbalPitch == 90.0f) {
                     images += 1
                 }
                 imageCount += images
             }
 
-            if (waypoints[it].heading != waypoints[it + 1].heading) {
-                // A change between consecutive headings costs 1 s plus 0.1 s per degree, e.g. 0 to
-                // 180 adds 19 s.
-                estimatedTime += 1 + abs(waypoints[it].heading - waypoints[it + 1].heading) * 0.1
+            if (waypoints[it].gimbalPitch != waypoints[it + 1].gimbalPitch) {
+                // A change between consecutive gimbal pitches costs 1 s plus 0.1 s per degree, e.g.
+                // -90 to 0 adds 10 s.
+                estimatedTime += 1 + abs(waypoints[it].gimbalPitch - waypoints[it + 1].gimbalPitch) * 0.1
             }
 
             estimatedTime += 5.0
-            estimatedTime += distance / if (waypoints[it].speed == 90.0) 1.0 else 2.0
+            estimatedTime += distance / if (waypoints[it].headingOffset == 90.0) 1.0 else 2.0
             it++
         }
 

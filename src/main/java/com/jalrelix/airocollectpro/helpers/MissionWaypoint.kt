@@ -4,8 +4,8 @@ import dji.sdk.keyvalue.value.common.LocationCoordinate3D
 
 class MissionWaypoint(
     @JvmField var position: LocationCoordinate3D,
-    @JvmField var heading: Float,
-    @JvmField var speed: Double,
+    @JvmField var gimbalPitch: Float,
+    @JvmField var headingOffset: Double,
     @JvmField var active: Boolean
 ) {
     /**
