@@ -37,7 +37,7 @@ class StatusReportTest {
         backend = TestSupport.startBackend()
         OfflineStore.clearPreferences(app)
         OfflineStore.mission = null
-        OfflineStore.isOfflineEnabled = true
+        OfflineStore.isSynced = true
     }
 
     @After
@@ -73,7 +73,7 @@ class StatusReportTest {
 
         TestSupport.setOnline(false)
         ApiClient.reportMissionStatus("PROGRESS", "Photo 3 taken", 30, app, FlightApp("app_pro", "1.8.1", "M3E"))
-        assertFalse(OfflineStore.isOfflineEnabled)
+        assertFalse(OfflineStore.isSynced)
         val stored = reloaded()!!
         assertEquals("PROGRESS", stored.status)
         assertEquals(30, stored.progress)
@@ -87,7 +87,7 @@ class StatusReportTest {
         // Only in memory: the reconnect report then sends nothing, so its answer cannot race the sync's.
         OfflineStore.mission = null
         networkBack()
-        TestSupport.idleUntil { OfflineStore.isOfflineEnabled }
+        TestSupport.idleUntil { OfflineStore.isSynced }
         val synced = listOf("LOGGEDIN", "STARTED", "PROGRESS", "INFO")
         assertEquals(synced, OfflineStore.mission!!.activities!!.map { it.activity })
         val reports = backend.missions[missionId]!!["activities"].asJsonArray.map { it.asJsonObject["activity"].asString }
@@ -122,22 +122,22 @@ class StatusReportTest {
         OfflineStore.updateMission(app, pending)
         OfflineStore.mission = null
 
-        // No mission in memory: the INFO report sends nothing; isOfflineEnabled (synced) skips the sync.
+        // No mission in memory: the INFO report sends nothing; isSynced skips the sync.
         Robolectric.buildActivity(FlyActivity::class.java).setup()
         assertNull(OfflineStore.mission)
 
-        OfflineStore.isOfflineEnabled = false
+        OfflineStore.isSynced = false
         networkBack()
         TestSupport.idleUntil { ShadowToast.getTextOfLatestToast() == "Sync failed: 404" }
         assertEquals(pending, OfflineStore.mission)
-        assertFalse(OfflineStore.isOfflineEnabled)
+        assertFalse(OfflineStore.isSynced)
         assertTrue(backend.missions.isEmpty())
 
         // Without an _id the pending activity is created; the answer is kept and persisted.
         OfflineStore.updateMission(app, pending.copy(_id = null))
         OfflineStore.mission = null
         networkBack()
-        TestSupport.idleUntil { OfflineStore.isOfflineEnabled }
+        TestSupport.idleUntil { OfflineStore.isSynced }
         val created = backend.missions["unknown-mission"]!!["_id"].asString
         assertEquals(created, OfflineStore.mission!!._id)
         assertEquals(created, reloaded()!!._id)
@@ -170,7 +170,7 @@ class StatusReportTest {
         TestSupport.setOnline(false)
         ApiClient.reportMissionStatus("PROGRESS", "Photo 1 taken", 10, app)
         assertNull(reloaded())
-        assertTrue(OfflineStore.isOfflineEnabled)
+        assertTrue(OfflineStore.isSynced)
 
         OfflineStore.clearPreferences(app)
         assertNull(OfflineStore.user)

@@ -321,7 +321,7 @@ object ApiClient {
                     add(activity)
                 }
                 OfflineStore.updateMission(context, mission)
-                OfflineStore.isOfflineEnabled = false
+                OfflineStore.isSynced = false
             }
         }
     }

@@ -1182,19 +1182,19 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
             ApiClient.reportMissionStatus("INFO", "Internet Connection: $isOnline", null, MApplication.getAppContext()!!)
             MApplication.setOnline(isOnline)
 
-            // Sync is skipped while OfflineStore is already syncing. The API call used depends on
+            // Sync is skipped while OfflineStore has nothing unsynced. The API call used depends on
             // whether the pending activity has an _id.
-            if (isOnline && !OfflineStore.isOfflineEnabled) {
+            if (isOnline && !OfflineStore.isSynced) {
                 OfflineStore.loadFromPreferences(this)
                 OfflineStore.mission?.let { activity ->
                     if (activity._id != null) {
                         ApiClient.apiService
                             .updateFlightActivity(ApiRequest(null, activity))
-                            .enqueue(SyncCallbackPrimary(this))
+                            .enqueue(SyncUpdateCallback(this))
                     } else {
                         ApiClient.apiService
                             .createFlightActivity(MissionBodyRequest(null, activity ))
-                            .enqueue(SyncCallbackSecondary(this))
+                            .enqueue(SyncCreateCallback(this))
                     }
                 }
             }

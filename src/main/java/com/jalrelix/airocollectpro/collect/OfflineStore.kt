@@ -6,7 +6,7 @@ import com.google.gson.Gson
 
 /**
  * A memory cache in which the mission and user persist to the default SharedPreferences. The token
- * and the offline flag live only in memory.
+ * and the synced flag live only in memory.
  */
 object OfflineStore {
     private const val MISSION_KEY = "offline_mission"
@@ -17,7 +17,7 @@ object OfflineStore {
     private var cachedMission: FlightActivity? = null
     private var cachedUser: LoggedInUser? = null
     private var cachedToken: String? = null
-    private var offlineEnabled = true
+    private var synced = true
 
     // Load from SharedPreferences into memory
     fun loadFromPreferences(context: Context) {
@@ -83,7 +83,7 @@ object OfflineStore {
     val isLoggedIn: Boolean
         get() = user != null
 
-    var isOfflineEnabled: Boolean
-        get() = offlineEnabled
-        set(value) { offlineEnabled = value }
+    var isSynced: Boolean
+        get() = synced
+        set(value) { synced = value }
 }

@@ -239,7 +239,7 @@ class LoginActivity : BaseActivity() {
                                     it1
                                 )
                             }
-                            OfflineStore.isOfflineEnabled = false
+                            OfflineStore.isSynced = false
                         }
                         else{
                             Toast.makeText(this@LoginActivity, "Online Login Required", Toast.LENGTH_SHORT).show()

@@ -4,7 +4,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal class SyncCallbackPrimary
+internal class SyncUpdateCallback
     (private val activity: FlyActivity) : Callback<FlightActivityBody> {
         // Network failure is printed only; the user sees nothing.
         override fun onFailure(call: Call<FlightActivityBody>, t: Throwable) {
@@ -18,8 +18,8 @@ internal class SyncCallbackPrimary
             // Only 2xx codes count; a null body on success throws at the !!.
             if (response.isSuccessful) {
                OfflineStore.mission = response.body()!!.result
-               OfflineStore.isOfflineEnabled = true
-               // Order matters: set the mission, enable offline use, then persist; the context
+               OfflineStore.isSynced = true
+               // Order matters: set the mission, mark it synced, then persist; the context
                // must be non-null.
                OfflineStore.saveMission(MApplication.getAppContext()!!)
             } else {

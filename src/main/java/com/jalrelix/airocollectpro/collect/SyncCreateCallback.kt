@@ -4,7 +4,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class SyncCallbackSecondary
+class SyncCreateCallback
     (private val activity: FlyActivity) : Callback<FlightActivityBody> {
     // Transport failure is printed only, with no user message.
     override fun onFailure(call: Call<FlightActivityBody>, t: Throwable) {
@@ -18,7 +18,7 @@ class SyncCallbackSecondary
         // Non-2xx responses leave the stored mission untouched and show the code.
         if (response.isSuccessful) {
             OfflineStore.mission = response.body()!!.result
-            OfflineStore.isOfflineEnabled = true
+            OfflineStore.isSynced = true
             // Persists after setting; throws if the application context is null.
             OfflineStore.saveMission(MApplication.getAppContext()!!)
         } else {
