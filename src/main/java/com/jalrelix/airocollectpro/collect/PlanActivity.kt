@@ -2,6 +2,7 @@ package com.jalrelix.airocollectpro.collect
 
 import android.app.Dialog
 import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -11,7 +12,9 @@ import android.os.Bundle
 import android.util.Log
 import android.util.TypedValue
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -118,7 +121,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
     private var droneConnection: FlightControlApp? = null
     private var missionManager: MissionApplication? = null
     private var locationClient: FusedLocationProviderClient? = null
-    private val statusListener = DroneApplication(this)
+    private val droneApplication = DroneApplication(this)
 
     private var waypoints: MutableList<MissionWaypoint> = ArrayList()
     private val pathBuilder = PathBuilder()
@@ -148,7 +151,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
     private var twoDChecked: Boolean = true
     private var threeDChecked: Boolean = true
 
-    private val debugLabels: Array<String> =
+    private val altitudeLabels: Array<String> =
         arrayOf<String>("30", "35", "40", "45", "50", "55", "60", "65", "70")
 
     protected var statusReceiver: BroadcastReceiver = ConnectionChangeReceiver()
@@ -181,12 +184,12 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
             1
         )
         setContentView(R.layout.activity_plan)
-        window.addFlags(128)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
 
         val intentFilter: IntentFilter = IntentFilter()
         intentFilter.addAction("com_jalrelix_collect_connection_change")
-        registerReceiver(statusReceiver, intentFilter, 4)
+        registerReceiver(statusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
 
         // The views must be bound before the dialogs and timer use them. The map arrives later
         // through onMapReady.
@@ -196,7 +199,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
 
         placeholderInit()
 
-        window.addFlags(128)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         planTypeDialog =
             Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         altitudeDialog =
@@ -374,7 +377,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
                             }
                             if (isValidCoordinate(droneLat, droneLng)) {
                                 startMarker = googleMap!!.addMarker(droneMarkerOptions)
-                                droneGpsView.visibility = 4
+                                droneGpsView.visibility = View.INVISIBLE
                             }
                         }
                     })
@@ -450,7 +453,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
     override fun onBackPressed() {
         super.onBackPressed()
         val intent = Intent(this, FlyActivity::class.java)
-        intent.addFlags(131072)
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         startActivity(intent)
     }
 
@@ -476,7 +479,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
         return {
             if (z) {
                 planActivity.showProgressDialog("Formatting Storage ...")
-                planActivity.statusListener.formatStorage(cameraStorageLocation)
+                planActivity.droneApplication.formatStorage(cameraStorageLocation)
             }
         }
     }
@@ -524,7 +527,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
                 // stays open.
                 if (activity?.missionId != null) {
 
-                    val requestActivity = com.jalrelix.airocollectpro.collect.MissionRequest(
+                    val missionRequest = com.jalrelix.airocollectpro.collect.MissionRequest(
                         activity.missionId,
                         activityEntry,
                         "PLANNED",
@@ -533,7 +536,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
                     )
 
                     val missionBodyRequest =
-                        com.jalrelix.airocollectpro.collect.MissionBodyRequest(requestActivity, null)
+                        com.jalrelix.airocollectpro.collect.MissionBodyRequest(missionRequest, null)
                     // here send request to the API
                     if (ApiClient.isNetworkAvailable(this)) {
                         // Opens FlyActivity only on a successful response with a body. Failures
@@ -549,7 +552,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
                                             OfflineStore.mission = response.body()!!.result
                                             // Inverts the flag rather than setting it.
                                             toggleGpsFlag()
-                                            intent.addFlags(131072)
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                                             startActivity(intent)
                                         } else {
                                             Log.d("PlanActivity", "Error saving mission progress")
@@ -579,7 +582,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
 
                         OfflineStore.updateMission(this, activity)
                         toggleGpsFlag()
-                        intent.addFlags(131072)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                         startActivity(intent)
                     }
                 }
@@ -675,7 +678,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
 
     /**
      * The layout is inflated anew on each call, so an earlier picker choice is not kept. The
-     * picker value is an index into debugLabels: 0 is 30 m and 7 is 65 m.
+     * picker value is an index into altitudeLabels: 0 is 30 m and 7 is 65 m.
      */
     private fun showAltitudeDialog() {
         altitudeDialog.setContentView(layoutInflater.inflate(
@@ -684,22 +687,22 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
         ) as RelativeLayout)
         altitudePicker = altitudeDialog.findViewById<NumberPicker>(R.id.numberpicker_main_picker)
 
-        val textColor = Color.parseColor("#ffffff")
+        val textColor = Color.WHITE
         altitudePicker?.setTextColor(textColor)
 
         appResources = getApplicationContext().getResources()
         textSize = TypedValue.applyDimension(
-            1,
+            TypedValue.COMPLEX_UNIT_DIP,
             30.0f,
             appResources?.displayMetrics
         ).toInt()
         altitudePicker?.setTextSize(textSize.toFloat())
-        altitudePicker?.orientation = 0
+        altitudePicker?.orientation = LinearLayout.HORIZONTAL
         altitudePicker?.minimumWidth = minWidth
         altitudePicker?.value = 35
         altitudePicker?.minValue = 0
         altitudePicker?.maxValue = 7
-        altitudePicker?.displayedValues = debugLabels
+        altitudePicker?.displayedValues = altitudeLabels
 
         setAltitudeButton = altitudeDialog.findViewById(R.id.setAltitude)
         setAltitudeButton.setOnClickListener(this)
@@ -844,7 +847,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
             if (points != null) {
                 polygonOptions!!.addAll(points)
             }
-            polygonOptions!!.strokeColor(-256)
+            polygonOptions!!.strokeColor(Color.YELLOW)
             polygonOptions!!.fillColor(1426128640)
             polygon = googleMap!!.addPolygon(polygonOptions!!)
         }
@@ -861,7 +864,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
             polygon?.remove()
             polygon = null
             polygonOptions!!.add(marker.position)
-            polygonOptions!!.strokeColor(-256)
+            polygonOptions!!.strokeColor(Color.YELLOW)
             polygonOptions!!.fillColor(1426128640)
             polygon = googleMap!!.addPolygon(polygonOptions!!)
         } else {
@@ -1015,7 +1018,7 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
             updateMissionStats(waypoints)
             polylineOptions = PolylineOptions().addAll(points)
             polylineOptions!!.width(5.0f)
-            polylineOptions!!.color(-16711681)
+            polylineOptions!!.color(Color.CYAN)
             polyline = googleMap!!.addPolyline(polylineOptions!!)
             MapState.polylineOptions = polylineOptions
         } else {
@@ -1121,10 +1124,10 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
         }
 
         fun buildFlightPath(
-            spacingRatio: Double,
-            angleVertical: Double,
-            importantPoi: Float,
-            isPoiEnabled: Boolean
+            startingPointLat: Double,
+            startingPointLng: Double,
+            stepSize: Float,
+            allSides: Boolean
         ): List<LatLng?> {
             // Index 0 is left out of the hull input.
             val polygonPoints = polygon!!.points
@@ -1137,10 +1140,10 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
             ConvexHull.buildHull(data, data.size, output)
             return PolygonFlightPath.calculatePath(
                 output,
-                importantPoi,
-                spacingRatio,
-                angleVertical,
-                isPoiEnabled
+                stepSize,
+                startingPointLat,
+                startingPointLng,
+                allSides
             )
         }
     }
@@ -1436,9 +1439,9 @@ class PlanActivity : FragmentActivity(), View.OnClickListener, GoogleMap.OnMapCl
 
             R.id.setAltitude -> {
                 altitudeDialog.hide()
-                // Converts the picker index to metres through debugLabels. The index is bounded by
+                // Converts the picker index to metres through altitudeLabels. The index is bounded by
                 // maxValue 7, which keeps it inside the array.
-                altitude = debugLabels[altitudePicker!!.value].toInt().toFloat()
+                altitude = altitudeLabels[altitudePicker!!.value].toInt().toFloat()
                 spacing = computeOverlap(altitude)
                 altitudeView.text = altitude.toString() + "m"
                 refreshPolygon()
