@@ -33,8 +33,8 @@ class DroneTelemetryUploader {
     }
 
     private var flightController: FlightControlApp? = null
-    private var telemetryStore: MissionApplication? = null
-    private var sessionState: AutoCaptureApp? = null
+    private var missionApp: MissionApplication? = null
+    private var captureApp: AutoCaptureApp? = null
     private var httpClient: OkHttpClient? = null
     private var socket: WebSocket? = null
     private var droneState: Int = 0
@@ -52,17 +52,17 @@ class DroneTelemetryUploader {
 
     fun sendTelemetry() {
         if (socket == null) return
-        droneState = telemetryStore!!.phase
-        linkStatus = telemetryStore!!.state
+        droneState = missionApp!!.phase
+        linkStatus = missionApp!!.state
         flightStatus = flightController!!.stage
-        // Stages 1 and 2 are swapped to reflect whether virtual stick control is active
+        // Stages 1 and 2 follow whether virtual stick control is active
         if (flightStatus == 1 && flightController!!.isVirtualStickEnabled()) {
             flightStatus = 2
         } else  if (flightStatus == 2 && !flightController!!.isVirtualStickEnabled()){
             flightStatus = 1
         }
         gpsSignal = flightController!!.subState
-        cameraStatus = sessionState!!.mode
+        cameraStatus = captureApp!!.mode
 
         if (socket != null && flightController != null) {
 
@@ -145,8 +145,8 @@ class DroneTelemetryUploader {
     fun connect()
     {
         flightController = FlightControlApp.getInstance()
-        telemetryStore = MissionApplication.getInstance()
-        sessionState = AutoCaptureApp.getInstance()
+        missionApp = MissionApplication.getInstance()
+        captureApp = AutoCaptureApp.getInstance()
 
         val sharedPref: SharedPreferences? = MApplication.getAppContext()?.let { PreferenceManager.getDefaultSharedPreferences(it) }
         val droneId = sharedPref?.getString("text_live_id", null)
@@ -240,13 +240,14 @@ class DroneTelemetryUploader {
             )
         }
 
-        // Flight commands are only executed while armed, in state 0 and with a link status below 2
+        // Flight commands run only with virtual stick on, the mission phase idle and the mission state
+        // idle (below 2); command 5 (capture) runs whatever these are
         fun dispatchCommand(commandMessage: CommandMessage?) {
-            droneState = telemetryStore!!.phase
-            linkStatus = telemetryStore!!.state
+            droneState = missionApp!!.phase
+            linkStatus = missionApp!!.state
             flightStatus = flightController!!.stage
             gpsSignal = flightController!!.subState
-            cameraStatus = sessionState!!.mode
+            cameraStatus = captureApp!!.mode
             armed = flightController!!.isVirtualStickEnabled()
 
             if (armed && (droneState == 0) && linkStatus < 2) {
@@ -265,7 +266,7 @@ class DroneTelemetryUploader {
             }
 
             if (commandMessage!!.getCommand() == 5) {
-                sessionState!!.startCapture(commandMessage!!.getX());
+                captureApp!!.startCapture(commandMessage!!.getX());
             }
             else if (armed && (droneState == 0) && linkStatus < 2) {
                 if (commandMessage!!.getCommand() == 6) {
@@ -273,7 +274,7 @@ class DroneTelemetryUploader {
                 }
                 else  if (commandMessage!!.getCommand() == 7) {
                     flightController!!.turnYawBy(commandMessage!!.getX().toFloat());
-                    sessionState!!.startCapture((DroneApplication.gimbalPitch + commandMessage!!.getY().toFloat()).toDouble());
+                    captureApp!!.startCapture((DroneApplication.gimbalPitch + commandMessage!!.getY().toFloat()).toDouble());
                 }
                 else  if (commandMessage!!.getCommand() == 8) {
                     val wp = MissionWaypoint(LocationCoordinate3D(commandMessage.getX(),commandMessage.getY(), commandMessage.getZ()), commandMessage.getW().toFloat(), commandMessage.getMode(), commandMessage.getOption() != 0.0);

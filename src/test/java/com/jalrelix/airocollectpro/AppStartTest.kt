@@ -39,8 +39,8 @@ class AppStartTest {
         assertNotNull(MissionApplication.getInstance())
         assertNotNull(AutoCaptureApp.getInstance())
         // The services MApplication started are the ones their callers reach.
-        for ((field, service) in listOf("firstService" to FlightControlApp.getInstance(),
-                "secondService" to MissionApplication.getInstance(), "thirdService" to AutoCaptureApp.getInstance())) {
+        for ((field, service) in listOf("flightControlApp" to FlightControlApp.getInstance(),
+                "missionApplication" to MissionApplication.getInstance(), "autoCaptureApp" to AutoCaptureApp.getInstance())) {
             assertSame(MApplication::class.java.getDeclaredField(field).apply { isAccessible = true }.get(app), service)
         }
 

@@ -24,8 +24,8 @@ import com.androidnetworking.common.Priority
 import com.androidnetworking.AndroidNetworking
 
 /**
- * Entry screen: asks for runtime permissions, starts the SDK once all are granted, and offers box
- * open and close buttons.
+ * Connection screen, opened after sign-in: asks for runtime permissions, starts the SDK once all
+ * are granted, and offers box open and close buttons.
  */
 class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusListener {
     private var ready = false
@@ -36,7 +36,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
     private var statusText: TextView? = null
     private var openBoxButton: Button? = null
     private var closeBoxButton: Button? = null
-    private var boxControl : DroneApplication = DroneApplication.obtainInstance(this)
+    private var droneApp : DroneApplication = DroneApplication.obtainInstance(this)
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     private fun requestPermissions() {
@@ -57,7 +57,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
                 REQUEST_CODE_PERMISSIONS
             )
         } else {
-            boxControl.initSdk()
+            droneApp.initSdk()
         }
     }
 
@@ -91,12 +91,12 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
         super.onBackPressed()
     }
 
-    fun getBoxControl(): DroneApplication {
-        return boxControl
+    fun getDroneApp(): DroneApplication {
+        return droneApp
     }
 
-    fun setBoxControl(_boxControl: DroneApplication) {
-        boxControl = _boxControl
+    fun setDroneApp(droneApp: DroneApplication) {
+        this.droneApp = droneApp
     }
 
     private fun sendCloseBoxRequest() {
@@ -195,7 +195,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
             for (result in grantResults) {
-                // One denial is enough to stop: the user gets a toast, the error is logged, and
+                // One denial is enough to stop: the user gets a toast, the error is reported, and
                 // initSdk is skipped.
                 if (result == PackageManager.PERMISSION_DENIED) {
                     postToast("Please check, some permissions are not granted")
@@ -203,7 +203,7 @@ class ConnectionActivity : AppCompatActivity(), View.OnClickListener, StatusList
                     return
                 }
             }
-            boxControl.initSdk()
+            droneApp.initSdk()
         }
     }
 

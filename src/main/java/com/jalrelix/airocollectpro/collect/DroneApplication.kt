@@ -439,11 +439,11 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
         }
 
         // Get the battery charge percentage
-        val photoCountKey = KeyTools.createKey(
+        val batteryPercentKey = KeyTools.createKey(
             BatteryKey.KeyChargeRemainingInPercent
         )
         // Stores the battery charge percentage, 0 to 100, into batteryPercent.
-        keyManager?.listen(photoCountKey, this, object : CommonCallbacks.KeyListener<Int?> {
+        keyManager?.listen(batteryPercentKey, this, object : CommonCallbacks.KeyListener<Int?> {
             override fun onValueChange(oldValue: Int?, newValue: Int?) {
                 if (newValue != null) {
                     batteryPercent = newValue
@@ -495,13 +495,13 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
         keyManager!!.performAction(
             KeyTools.createKey(FlightControllerKey.KeyStartGoHome),
             object : CommonCallbacks.CompletionCallbackWithParam<EmptyMsg> {
-                override fun onSuccess(eryMsg: EmptyMsg?) {
-                    Log.v(DroneApplication.Companion.tag, "Success Going Home")
+                override fun onSuccess(msg: EmptyMsg?) {
+                    Log.v(tag, "Success Going Home")
                 }
 
                 override fun onFailure(error: IDJIError) {
                     Log.v(
-                        DroneApplication.Companion.tag,
+                        tag,
                         "Failed start Gohome action " + error.description()
                     )
                 }
@@ -515,7 +515,7 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
         keyManager!!.performAction(KeyTools.createKey(CameraKey.KeyFormatStorage),
             cameraStorageLocation,
             object: CommonCallbacks.CompletionCallbackWithParam<EmptyMsg> {
-            override fun onSuccess(eryMsg: EmptyMsg?) {
+            override fun onSuccess(msg: EmptyMsg?) {
                 Log.v(tag, "Storage Formatted Successfully")
                 // SDCARD sets sdFormatPending; any other storage location sets internalFormatted
                 // instead.
@@ -578,8 +578,7 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
                 Log.i(tag, "Remote Controller Connected")
                 productConnected = true
                 // keyManager and deviceStatus must be assigned before registerKeyListeners runs.
-                // It dereferences deviceStatus with !! and attaches every listener through
-                // keyManager.
+                // It checks deviceStatus and attaches every listener through keyManager.
                 keyManager = KeyManager.getInstance()
                 deviceStatus =
                     DeviceStatusManager.getInstance().currentDJIDeviceStatus

@@ -13,9 +13,9 @@ class MApplication : HiltBaseApplication() {
     var uri: Uri? = null
 
     // Sub-application components created and started in onCreate
-    private var firstService: FlightControlApp? = null
-    private var secondService: MissionApplication? = null
-    private var thirdService: AutoCaptureApp? = null
+    private var flightControlApp: FlightControlApp? = null
+    private var missionApplication: MissionApplication? = null
+    private var autoCaptureApp: AutoCaptureApp? = null
 
     companion object StateAccessor {
         val osRelease = Build.VERSION.RELEASE
@@ -81,9 +81,9 @@ class MApplication : HiltBaseApplication() {
         // Runs after appContext is assigned, because that context is passed in here.
         AndroidNetworking.initialize(appContext)
         // Initialize services
-        firstService = FlightControlApp().apply { onCreate() }
-        secondService = MissionApplication().apply { onCreate() }
-        thirdService = AutoCaptureApp().apply { onCreate() }
+        flightControlApp = FlightControlApp().apply { onCreate() }
+        missionApplication = MissionApplication().apply { onCreate() }
+        autoCaptureApp = AutoCaptureApp().apply { onCreate() }
 
         val crashLogger = ApiClient
         // Only the first crash is reported. Later ones go straight to the previous handler.
