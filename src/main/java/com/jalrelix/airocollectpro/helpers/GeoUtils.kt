@@ -25,11 +25,11 @@ object GeoUtils {
      * @param coord1 Center point of interest
      * @param coord2 Reference point for bearing calculation
      * @param clippingMargin Distance from POI for clip points (meters)
-     * @param spacing Unused parameter
+     * @param altitude Unused parameter
      * @return List of 8 geographic points in a circle around the POI
      */
     @JvmStatic
-    fun circlePoints(coord1: LatLng, coord2: LatLng, clippingMargin: Double, spacing: Float): List<LatLng> {
+    fun circlePoints(coord1: LatLng, coord2: LatLng, clippingMargin: Double, altitude: Float): List<LatLng> {
         val clipPoints = ArrayList<LatLng>()
         // destination expects radians, while bearing returns degrees.
         val bearing = toRadians(bearing(coord1, coord2))

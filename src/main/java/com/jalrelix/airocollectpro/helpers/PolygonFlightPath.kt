@@ -128,8 +128,8 @@ object PolygonFlightPath {
 
 
         // Picks the pair of corners whose bearings differ most: 0 = corners 1 and 2, 1 = corners 1
-        // and 3, 2 = corners 2 and 3. On a 300 x 200 m box the bearings are 0°, 90° and 33.7°,
-        // giving differences of 90, 33.7 and 56.3, so the key is 0. indexOf keeps the first
+        // and 3, 2 = corners 2 and 3. On a 300 x 200 m box the bearings are 0°, 90° and 56.3°,
+        // giving differences of 90, 56.3 and 33.7, so the key is 0. indexOf keeps the first
         // maximum on a tie.
         val navigationKey = navigationArray.indexOf(Collections.max(navigationArray)).toDouble()
         Log.v("FLIGHTPATH", "NavigationKey: $navigationKey")

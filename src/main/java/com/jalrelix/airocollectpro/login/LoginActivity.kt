@@ -98,8 +98,8 @@ class LoginActivity : BaseActivity() {
         intent?.data?.let { data ->
             data.getQueryParameter("verified")
             val loginMsg = findViewById<TextView>(R.id.loginmsg)
-            val preffs = PreferenceManager.getDefaultSharedPreferences(this)
-            val email = preffs.getString("unverified_email", null)
+            val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+            val email = prefs.getString("unverified_email", null)
             val password = unverifiedPassword
             val myFlightApp = FlightApp(
                 app = "airocollect_pro",
@@ -114,13 +114,13 @@ class LoginActivity : BaseActivity() {
                             if (response.isSuccessful && response.body() != null) {
                                 val loginResponse = response.body()!!
                                 val userJson = Gson().toJson(loginResponse.user)
-                                preffs.edit()
+                                prefs.edit()
                                     .putString("user_id", loginResponse.user._id)
                                     .putString("user_obj", userJson)
                                     .putString("token", loginResponse.token)
                                     .putInt("logins_unverified", 3)
                                     .apply()
-                                preffs.edit()
+                                prefs.edit()
                                     .remove("unverified_email")
                                     .remove("unverified_password")
                                     .apply()

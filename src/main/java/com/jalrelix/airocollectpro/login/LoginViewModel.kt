@@ -122,7 +122,7 @@ constructor(
 
     }
     fun login(email: String, password: String, callback: (Result<LoginResponse>) -> Unit) {
-        // App name, version and SD card state are sent with every login request.
+        // App name, version and drone model are sent with every login request.
         val app = FlightApp("airocollect_pro", "1.8.1", DroneApplication.deviceModel)
         val request = UserRequest(email, password, app)
 

@@ -108,10 +108,10 @@ fun FragmentActivity.showWifiWarning() {
 }
 
 // Creates a dialog with a custom action button
-fun FragmentActivity.showActionDialog(message: String, actiontext: String, onConfirm: () -> Unit) {
+fun FragmentActivity.showActionDialog(message: String, actionText: String, onConfirm: () -> Unit) {
     val dialog = AlertDialog.Builder(this).apply {
         setMessage(message)
-        setPositiveButton(actiontext) { dialog, _ ->
+        setPositiveButton(actionText) { dialog, _ ->
             dialog.dismiss()
             onConfirm()  // Execute confirm action
         }

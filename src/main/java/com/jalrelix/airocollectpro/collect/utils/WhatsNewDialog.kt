@@ -35,7 +35,7 @@ class WhatsNewDialog(context: Context) : Dialog(context) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)  // Remove title bar
         setContentView(R.layout.dialog_new_features)
         window?.apply {
-            setBackgroundDrawableResource(android.R.color.transparent.toInt()) // Transparent background
+            setBackgroundDrawableResource(android.R.color.transparent) // Transparent background
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
 
