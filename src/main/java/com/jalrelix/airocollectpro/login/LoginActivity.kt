@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.preference.PreferenceManager
-import app.databinding.LoginBinding
+import com.jalrelix.airocollectpro.databinding.ActivityLoginBinding
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -53,7 +53,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private val viewModel: LoginViewModel by viewModels()
-    private val viewBindingDelegate = ViewBindingPropertyDelegate(this, LoginBinding::inflate)
+    private val viewBindingDelegate = ViewBindingPropertyDelegate(this, ActivityLoginBinding::inflate)
     private val binding by viewBindingDelegate
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,4 +1,4 @@
-package app.databinding;
+package com.jalrelix.airocollectpro.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +40,7 @@ import dji.v5.ux.visualcamera.zoom.FocalZoomWidget;
  * Typed references to the views of activity_fly. Instances come only from bind, which throws
  * rather than leave any field null.
  */
-public final class FlyBinding implements ViewBinding {
+public final class ActivityFlyBinding implements ViewBinding {
   @NonNull
   private final DrawerLayout rootView;
 
@@ -163,7 +163,7 @@ public final class FlyBinding implements ViewBinding {
    * Private so that a binding exists only after bind has found every view. The arguments are
    * stored without further checks.
    */
-  private FlyBinding(@NonNull DrawerLayout rootView, @NonNull Button abortMissionButton,
+  private ActivityFlyBinding(@NonNull DrawerLayout rootView, @NonNull Button abortMissionButton,
       @NonNull Button clearMissionButton, @NonNull DrawerLayout drawerLayout,
       @NonNull ConstraintLayout fpvHolder, @NonNull Button iHaveControlButton,
       @NonNull TextView loaderActualText, @NonNull LinearLayout loaderText,
@@ -239,7 +239,7 @@ public final class FlyBinding implements ViewBinding {
    * container.
    */
   @NonNull
-  public static FlyBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityFlyBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -248,7 +248,7 @@ public final class FlyBinding implements ViewBinding {
    * NullPointerException after inflation has already happened.
    */
   @NonNull
-  public static FlyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static ActivityFlyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflates with attachToParent false so the returned view is the layout root rather than the
     // parent. The parent still supplies layout parameters, and attaching is done separately below.
@@ -265,7 +265,7 @@ public final class FlyBinding implements ViewBinding {
    * a different type, or if the root is not a DrawerLayout.
    */
   @NonNull
-  public static FlyBinding bind(@NonNull View rootView) {
+  public static ActivityFlyBinding bind(@NonNull View rootView) {
     // Each lookup breaks out with the id of the first missing view, reported below.
     int id;
     // A break out of this block is the only path to the exception below. A full run returns from
@@ -496,7 +496,7 @@ public final class FlyBinding implements ViewBinding {
       }
 
       // rootView and drawerLayout are passed as the same object.
-      return new FlyBinding((DrawerLayout) rootView, abortMissionButton, clearMissionButton,
+      return new ActivityFlyBinding((DrawerLayout) rootView, abortMissionButton, clearMissionButton,
           drawerLayout, fpvHolder, iHaveControlButton, loaderActualText, loaderText,
           manualRightNavSetting, panelNdviCamera, panelTopBar, panelVisualCamera, planMissionButton,
           settingsButton, sdcardFormat, settingMenuGimbalFineTune, startLiveButton,

@@ -1,4 +1,4 @@
-package app.databinding;
+package com.jalrelix.airocollectpro.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.jalrelix.airocollectpro.R;
  * Typed references to the views of activity_login. It is built only by bind, which requires all
  * four views to be present.
  */
-public final class LoginBinding implements ViewBinding {
+public final class ActivityLoginBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -35,7 +35,7 @@ public final class LoginBinding implements ViewBinding {
   @NonNull
   public final TextView versionText;
 
-  private LoginBinding(@NonNull LinearLayout rootView, @NonNull Button btnEmailRegister,
+  private ActivityLoginBinding(@NonNull LinearLayout rootView, @NonNull Button btnEmailRegister,
       @NonNull Button btnEmailSignIn, @NonNull FrameLayout buttonsLogin,
       @NonNull TextView versionText) {
     this.rootView = rootView;
@@ -52,12 +52,12 @@ public final class LoginBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LoginBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityLoginBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static LoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static ActivityLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflated unattached so the result is the layout root, with the parent only supplying layout
     // parameters. attachToParent with a null parent throws at addView.
@@ -73,7 +73,7 @@ public final class LoginBinding implements ViewBinding {
    * ClassCastException if the root is not a LinearLayout or a view has another type.
    */
   @NonNull
-  public static LoginBinding bind(@NonNull View rootView) {
+  public static ActivityLoginBinding bind(@NonNull View rootView) {
     // Each lookup breaks out with the id of the first missing view, reported below.
     int id;
     missingId: {
@@ -101,7 +101,7 @@ public final class LoginBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LoginBinding((LinearLayout) rootView, btnEmailRegister, btnEmailSignIn,
+      return new ActivityLoginBinding((LinearLayout) rootView, btnEmailRegister, btnEmailSignIn,
           buttonsLogin, versionText);
     }
     // id holds the id whose lookup returned null.
