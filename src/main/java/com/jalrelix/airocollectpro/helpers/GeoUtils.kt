@@ -20,11 +20,11 @@ object GeoUtils {
 
     /**
      * Generates clipping waypoints around a point of interest for zoom photography.
-     * Creates 8 points in a circle at the specified offset from the center.
+     * Creates 8 points in a circle around the center, clippingMargin beyond coord2.
      * 
      * @param coord1 Center point of interest
      * @param coord2 Reference point for bearing calculation
-     * @param clippingMargin Distance from POI for clip points (meters)
+     * @param clippingMargin Distance beyond coord2 for the clip points (meters)
      * @param altitude Unused parameter
      * @return List of 8 geographic points in a circle around the POI
      */
