@@ -58,9 +58,6 @@ class DroneApplication(private val listenerManager: StatusListener) : Applicatio
         @JvmField
         var registered: Boolean = false
 
-        @JvmField
-        var gpsReady: Boolean = false
-
         var internalStorageReady: Boolean = false
         var sdCardReady: Boolean = false
         var sdCardPresent: Boolean = false

@@ -1190,11 +1190,11 @@ class FlyActivity : FragmentActivity(), View.OnClickListener, OnMapReadyCallback
                     if (activity._id != null) {
                         ApiClient.apiService
                             .updateFlightActivity(ApiRequest(null, activity))
-                            .enqueue(SyncUpdateCallback(this))
+                            .enqueue(SyncCallback(this))
                     } else {
                         ApiClient.apiService
                             .createFlightActivity(MissionBodyRequest(null, activity ))
-                            .enqueue(SyncCreateCallback(this))
+                            .enqueue(SyncCallback(this))
                     }
                 }
             }

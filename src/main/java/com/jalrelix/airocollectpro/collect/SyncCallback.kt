@@ -4,7 +4,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class SyncCreateCallback
+class SyncCallback
     (private val activity: FlyActivity) : Callback<FlightActivityBody> {
     // Transport failure is printed only, with no user message.
     override fun onFailure(call: Call<FlightActivityBody>, t: Throwable) {
